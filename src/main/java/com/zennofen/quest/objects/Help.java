@@ -1,0 +1,75 @@
+package com.zennofen.quest.objects;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Resources;
+import com.zennofen.quest.engine.logic.Node;
+import com.zennofen.quest.engine.managers.LanguageManager;
+import com.zennofen.quest.engine.managers.ResourcesManager;
+import com.zennofen.quest.engine.screen.entities.SceneObject;
+
+/**
+ * Simple help object
+ */
+public class Help extends SceneObject{
+
+    String textId;
+    Label labeltMessage;
+
+    Image imgDark;
+    Image imgPoint;
+
+    float pointX;
+    float pointY;
+
+    ScrollPane scrollPane;
+    /**
+     * Constructor
+     *
+     * @param args      Object JsonValue arguments
+     * @param resources Object's resources
+     */
+    public Help(JsonValue args, Resources resources) {
+        super();
+        // "label" holds x, y and the translation id at index 2.
+        textId = args.get("label").getString(2);
+
+        labeltMessage = new Label("", ResourcesManager.getInstance().getUISkin(), "default");
+        // Top-down y flipped against the 614-high stage.
+        labeltMessage.setPosition(args.get("label").getFloat(0), 614-args.get("label").getFloat(1));
+        labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
+
+        imgDark = new Image(ResourcesManager.getInstance().getUISkin().getDrawable("black20"));
+        imgDark.setSize(1024,614);
+        imgDark.setPosition(0,0);
+        // The overlay is added before the label so the label draws above it.
+        addActor(imgDark);
+
+        addActor(labeltMessage);
+
+        pointX = args.get("point").getFloat(0);
+        pointY = 614-args.get("point").getFloat(1);
+    }
+
+    public void onCl(){
+        Node onPuzzleResolved = (Node)getEvents().get("onPuzzleResolved");
+        onPuzzleResolved.execute(this);
+    }
+
+    @Override
+    public void update(){
+        // Translated again on every update so a language change shows.
+        labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
+
+        imgPoint = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/help/point.png"));
+        imgPoint.setPosition(pointX, pointY);
+        addActor(imgPoint);
+    }
+
+    @Override
+    public void show(Boolean isPermanently) {
+        super.show(isPermanently);
+    }
+}

@@ -1,0 +1,47 @@
+package com.zennofen.quest.objects;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Resources;
+import com.zennofen.quest.engine.logic.Node;
+import com.zennofen.quest.engine.managers.ResourcesManager;
+import com.zennofen.quest.engine.screen.entities.SceneObject;
+
+/**
+ * Action node that builds an ObjectOnAllScreen from this node's attributes and always reports
+ * true. img and texture live on the node, so the first Image is kept and reused by later
+ * executions.
+ */
+public class ShowOnAllScreen extends Node {
+    Image img;
+    Texture texture;
+
+    @Override
+    public Boolean execute(SceneObject context) {
+        new ObjectOnAllScreen(getAttributes(), null);
+        return true;
+    }
+
+    class ObjectOnAllScreen extends SceneObject {
+        @Override
+        public void update() {
+            if (img == null) {
+                img = new Image(texture);
+            }
+        }
+
+        public ObjectOnAllScreen(JsonValue args, Resources resources) {
+            texture = ResourcesManager.getInstance().get(args.get("texture").asString(), Texture.class);
+            Actor actorOnAllScreen = new Actor();
+            actorOnAllScreen.setBounds(0, 0, 1024, 614);
+
+            if (img == null) {
+                img = new Image(texture);
+            }
+            img.setPosition(1024 - texture.getWidth() / 2, 614 - texture.getHeight() / 2);
+            addActor(img);
+        }
+    }
+}
