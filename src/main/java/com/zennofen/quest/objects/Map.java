@@ -1,6 +1,6 @@
 package com.zennofen.quest.objects;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -200,7 +200,7 @@ public class Map extends SceneObject{
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // The images are not children: only the one matching the state is drawn, at offsets
             // from this group's origin.
             super.draw(batch, parentAlpha);

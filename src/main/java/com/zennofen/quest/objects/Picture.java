@@ -126,7 +126,7 @@ public class Picture extends SceneObject
                     }
                     // Moves the rag by the drag offset from the touch-down point, in the rag's own
                     // coordinates.
-                    imgWadding.translate(x - getTouchDownX(), y - getTouchDownY());
+                    imgWadding.moveBy(x - getTouchDownX(), y - getTouchDownY());
 
                     // Keeps the rag inside 0..644 by 0..382. The zone tests above used the
                     // position from before this move.

@@ -98,7 +98,7 @@ public class Puzzle extends SceneObject
         }
         public void touchDragged (InputEvent event, float x, float y, int pointer)
         {
-            event.getTarget().translate(x - sx, y - sy);
+            event.getTarget().moveBy(x - sx, y - sy);
             super.touchDragged(event, x, y, pointer);
         }
 

@@ -100,7 +100,7 @@ public class PuzzleMedicine extends SceneObject
         }
         public void touchDragged (InputEvent event, float x, float y, int pointer)
         {
-            event.getTarget().translate(x - sx, y - sy);
+            event.getTarget().moveBy(x - sx, y - sy);
 
             // Keeps the piece fully inside 0..644 by 0..400. A piece exactly touching an edge is
             // reset to the same position.

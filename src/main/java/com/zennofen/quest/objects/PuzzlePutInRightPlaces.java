@@ -166,7 +166,7 @@ public class PuzzlePutInRightPlaces extends SceneObject
                 @Override
                 public void touchDragged(InputEvent event, float x, float y, int pointer)
                 {
-                    translate(x - getTouchDownX(), y - getTouchDownY());
+                    moveBy(x - getTouchDownX(), y - getTouchDownY());
                     super.touchDragged(event, x, y, pointer);
                 }
 

@@ -171,7 +171,7 @@ public class PuzzleRotateStars extends SceneObject {
                     // Steps of 100 or more are dropped. They occur when the pointer crosses the
                     // 0/360 seam: going from 359 to 1 gives 358.
                     if(da>-100 && da < 100){
-                        rotate(-da);
+                        rotateBy(-da);
                         // Keeps rotation within 0..360, which checkSuccess relies on.
                         if (getRotation() > 360) setRotation(0);
                         else if (getRotation() < 0) setRotation(360);

@@ -126,7 +126,7 @@ public class PuzzleSelectCategory extends SceneObject {
                 public void touchDragged(InputEvent event, float x, float y, int pointer) {
                     // x and y are local to the element, which moves on every call. The offset from
                     // the touch-down point therefore keeps the grab point under the finger.
-                    translate(x - getTouchDownX(), y - getTouchDownY());
+                    moveBy(x - getTouchDownX(), y - getTouchDownY());
                     super.touchDragged(event, x, y, pointer);
                 }
 

@@ -1,7 +1,7 @@
 package com.zennofen.quest.objects;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -377,7 +377,7 @@ public class WiresMiniGame extends SceneObject {
         }
 
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha){
+        public void draw(Batch batch, float parentAlpha){
             super.draw(batch, parentAlpha);
             // The batch is ended so ShapeRenderer can draw with the batch's projection and
             // transform. It is begun again at the end because the caller expects it active.

@@ -57,7 +57,7 @@ public class Xray  extends SceneObject {
 
 		@Override
 		public void touchDragged (InputEvent event, float x, float y, int pointer) {
-			event.getTarget().translate(x - sx,y - sy);
+			event.getTarget().moveBy(x - sx,y - sy);
 			// Keeps the piece inside a 644 by 400 area.
 			if (event.getTarget().getX() < 0) {
 				event.getTarget().setX(0);

@@ -69,7 +69,7 @@ public class AdScreen extends BaseScreen {
     @Override
     public void resize(int width, int height) {
         // The virtual size is fixed at 1024x614 and the aspect ratio is not kept.
-        setViewport(1024f, 614f, false);
+        getViewport().update(width, height, true);
     }
     
 }

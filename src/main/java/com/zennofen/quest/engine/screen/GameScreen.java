@@ -368,16 +368,16 @@ public class GameScreen extends BaseScreen {
    @Override
    public void resize(int width, int height) {
        // Every layer shares the same 1024x614 virtual size, so their coordinates line up.
-       gameLayer.setViewport(1024f, 614f, false);
-       visorLayer.setViewport(1024f, 614f, false);
-       hudLayer.setViewport(1024f, 614f, false);
-       popUpLayer.setViewport(1024f, 614f, false);
-       dialogLayer.setViewport(1024f, 614f, false);
-       mapLayer.setViewport(1024f, 614f, false);
-       loadingLayer.setViewport(1024f, 614f, false);
-       taskLayer.setViewport(1024f, 614f, false);
-       detailLayer.setViewport(1024f, 614f, false);
-       helpLayer.setViewport(1024f, 614f, false);
+       gameLayer.getViewport().update(width, height, true);
+       visorLayer.getViewport().update(width, height, true);
+       hudLayer.getViewport().update(width, height, true);
+       popUpLayer.getViewport().update(width, height, true);
+       dialogLayer.getViewport().update(width, height, true);
+       mapLayer.getViewport().update(width, height, true);
+       loadingLayer.getViewport().update(width, height, true);
+       taskLayer.getViewport().update(width, height, true);
+       detailLayer.getViewport().update(width, height, true);
+       helpLayer.getViewport().update(width, height, true);
    }
    
    @Override

@@ -90,7 +90,7 @@ public class GameObject extends Image {
 				Actor parentActor = object.getParent().getParent();
 				if ((parentActor instanceof ScrollPane)) {
 					((ScrollPane) parentActor).getParent().addActor(object);
-					object.translate(
+					object.moveBy(
 						((ScrollPane) parentActor).getX() - ((ScrollPane) parentActor).getScrollX(),
 						((ScrollPane) parentActor).getY() - ((ScrollPane) parentActor).getScrollY()
 					);
@@ -102,7 +102,7 @@ public class GameObject extends Image {
 			@Override
 			public void drag(InputEvent event, float x, float y, int pointer) {
 				// Shifts the item by how far the pointer moved from the initial touch point.
-				object.translate(x - startX, y - startY);
+				object.moveBy(x - startX, y - startY);
 				XInSceneCoordinates = getXInSceneCoordinates();
 				YInSceneCoordinates = getYInSceneCoordinates();
 			}
@@ -120,7 +120,7 @@ public class GameObject extends Image {
 					setPositionIndex(currentPositionIndex);
 					// Заносим актрис в инвентарь
 					((Inventory.Bag)parent).getItems().addActor(object);
-					object.translate(x, y);
+					object.moveBy(x, y);
 	
 					// ПРОВЕРИТЬ ЕЩЕ РАЗ НЕОБХОДИМОСТЬ ЭТИХ ТРЕГОНОВ!!!
 					try {

@@ -1,7 +1,7 @@
 package com.zennofen.quest.engine.screen.entities;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -147,7 +147,7 @@ public abstract class SceneObject extends Group {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(isVisorObject) {
 			// Each draw overrides any alpha set by show() actions. With the visor on, alpha
 			// follows the visor background; otherwise it is fixed at 0.2.

@@ -16,7 +16,7 @@ public class DialogLayer extends Layer {
         imgDark = new Image(ResourcesManager.getInstance().getUISkin().getRegion("black20"));
         imgDark.setSize(1024, 614);
         // Starts hidden and fully transparent until showDialog().
-        getSpriteBatch().setColor(new Color(1, 1, 1, 0));
+        getBatch().setColor(new Color(1, 1, 1, 0));
         getRoot().setVisible(false);
     }
 
@@ -52,14 +52,14 @@ public class DialogLayer extends Layer {
     @Override
     public void draw() {
         if (background != null) {
-            getSpriteBatch().begin();
+            getBatch().begin();
             // Dim overlay and background are fully opaque while the root is visible and drawn
             // transparent otherwise. They are drawn before the dialog actors, which come in
             // super.draw().
-            getSpriteBatch().setColor(new Color(1, 1, 1, getRoot().isVisible() ? 1 : 0));
-            imgDark.draw(getSpriteBatch(), getSpriteBatch().getColor().a);
-            background.draw(getSpriteBatch(), getSpriteBatch().getColor().a);
-            getSpriteBatch().end();
+            getBatch().setColor(new Color(1, 1, 1, getRoot().isVisible() ? 1 : 0));
+            imgDark.draw(getBatch(), getBatch().getColor().a);
+            background.draw(getBatch(), getBatch().getColor().a);
+            getBatch().end();
         }
         super.draw();
     }

@@ -14,7 +14,7 @@ public class PopUpLayer extends  Layer {
     private Drawable background = new TextureRegionDrawable(ResourcesManager.getInstance().getUISkin().getRegion("black20"));
 
     public PopUpLayer() {
-        this.getSpriteBatch().setColor(new Color(1, 1, 1, 0));
+        this.getBatch().setColor(new Color(1, 1, 1, 0));
         this.getRoot().setVisible(false);
     }
     @Override
@@ -22,9 +22,9 @@ public class PopUpLayer extends  Layer {
     	if(background!=null){
     		// The background gets its own begin/end and must end before super.draw starts the
     		// stage's batch. Calling begin twice on a SpriteBatch throws.
-    		getSpriteBatch().begin();
-            background.draw(getSpriteBatch(),0,0, 1024, 614);
-            getSpriteBatch().end();
+    		getBatch().begin();
+            background.draw(getBatch(),0,0, 1024, 614);
+            getBatch().end();
     	}
         super.draw();
     }

@@ -1,6 +1,6 @@
 package com.zennofen.quest.engine.screen.layers;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -98,7 +98,7 @@ public class TaskLayer extends Layer {
 				.getInstance().getUISkin(), "dialog");
 		// With the panel at x=62 and width 900, the anchor is (62 + 900) / 2 = 481 minus half the
 		// text width. The y value is 32 + 550 - 65 = 517.
-		labelWindowTitle.setPosition((imgBg.getX() + imgBg.getWidth()) / 2 - labelWindowTitle.getTextBounds().width / 2,
+		labelWindowTitle.setPosition((imgBg.getX() + imgBg.getWidth()) / 2 - labelWindowTitle.getPrefWidth() / 2,
 				(imgBg.getY() + imgBg.getHeight()) - 65);
 		root.addActor(labelWindowTitle);
 
@@ -227,7 +227,7 @@ public class TaskLayer extends Layer {
 					+ "\n\n"
 					+ LanguageManager.getInstance().getTranslationById(task));
 
-			labelDescription.setHeight(labelDescription.getTextBounds().height);
+			labelDescription.setHeight(labelDescription.getPrefHeight());
 			labelDescription.layout();
 			float positionDescriptionY = labelDescription.getHeight() + padding;
 
@@ -242,7 +242,7 @@ public class TaskLayer extends Layer {
 
 
 			// Pins the text to the top of the group, leaving a gap of padding.
-			labelDescription.setY(descriptionGroup.getHeight() - labelDescription.getTextBounds().height
+			labelDescription.setY(descriptionGroup.getHeight() - labelDescription.getPrefHeight()
 					- padding);
 
 
@@ -314,7 +314,7 @@ public class TaskLayer extends Layer {
 		}
 
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			if (isCheck) {
 				Drawable drawable = ResourcesManager.getInstance().getUISkin().getDrawable("target_item_bg");
 				// The background extends 20 left and 30 below the text and is 400 wide, so it

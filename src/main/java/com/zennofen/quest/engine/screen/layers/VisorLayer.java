@@ -53,7 +53,7 @@ public class VisorLayer extends Layer {
 		// When the stored state is off, the layer starts fully transparent and hidden so the first
 		// fade-in starts from zero.
 		if (!isVisorOn) {
-			getSpriteBatch().setColor(new Color(1, 1, 1, 0));
+			getBatch().setColor(new Color(1, 1, 1, 0));
 
 			getRoot().setColor(1, 1, 1, 0);
 			getRoot().setVisible(false);

@@ -265,7 +265,7 @@ public class WindowDetailLayer extends Layer{
 
         // 64 degrees per second, independent of frame rate.
         if (loadingGroup.isVisible())
-            loadingGear.rotate(64*delta);
+            loadingGear.rotateBy(64*delta);
 
 
         // once the scene's resources are loaded, replace the loading indicator with the scene

@@ -1,7 +1,7 @@
 package com.zennofen.quest.engine.screen.entities.hud;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -205,7 +205,7 @@ public class Inventory extends Group {
             addActor(imgClose);
         }
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // Nothing is drawn here. The images are drawn earlier in the group's child order, so
             // the choice made here shows from the next frame.
             if (isBagVisible) {
@@ -463,7 +463,7 @@ public class Inventory extends Group {
             return background;
         }
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             if (background != null) {
                 // The background is stretched over the bag's full bounds and drawn before its
                 // children.

@@ -1,6 +1,6 @@
 package com.zennofen.quest.engine.screen.entities.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.zennofen.quest.engine.managers.GameManager;
@@ -21,7 +21,7 @@ public class TaskButton extends SimpleButton {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // While new tasks exist, alpha pulses between about 0.7 and 1 in 0.015 steps per frame.
         // That is 20 frames each way.
         if (GameManager.getInstance().getiCountNewTask() > 0) {

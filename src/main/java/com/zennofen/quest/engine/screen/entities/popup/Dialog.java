@@ -3,7 +3,7 @@ package com.zennofen.quest.engine.screen.entities.popup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -246,7 +246,7 @@ public class Dialog extends PopUpObject {
         return booleanValue;
     }
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         // The portrait is drawn before the children so the bubbles overlay it. It is anchored
         // top-right, 52 px below the top: a 300x400 texture lands at (724, 162).

@@ -1,7 +1,7 @@
 package com.zennofen.quest.engine.screen.entities.scene;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonValue;
@@ -74,7 +74,7 @@ public class MovingBg extends SceneObject {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, parentAlpha);
         try {
             // The second copy trails the motion: to the right when moving left, to the left

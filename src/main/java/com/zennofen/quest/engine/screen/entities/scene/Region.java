@@ -1,7 +1,7 @@
 package com.zennofen.quest.engine.screen.entities.scene;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Polygon;
@@ -168,7 +168,7 @@ public class Region extends SceneObject {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Only the skeleton is drawn, so a Region without a pointer is invisible.
         if (isVisible() && skeleton != null) {
             skeleton.getColor().a = parentAlpha;

@@ -1,10 +1,11 @@
 package com.zennofen.quest.engine.screen.entities.scene;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.JsonValue;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState.TrackEntry;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Event;
 import com.esotericsoftware.spine.Skeleton;
@@ -97,29 +98,29 @@ public class Spine extends SceneObject {
         final Spine spine = this;
         // Forwards Spine callbacks to the scene-object event nodes "onEvent" and
         // "onAnimationComplete", passing this object. Missing nodes are ignored.
-        animationState.addListener(new AnimationState.AnimationStateListener() {
+        animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(TrackEntry entry, Event event) {
                 Node eventNode = (Node) getEvents().get("onEvent");
                 if (eventNode != null)
                     eventNode.execute(spine);
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
-                // loopCount is ignored, so every completion runs the same node.
+            public void complete(TrackEntry entry) {
+                // Every completion runs the same node.
                 Node eventNode = (Node) getEvents().get("onAnimationComplete");
                 if (eventNode != null)
                     eventNode.execute(spine);
             }
 
             @Override
-            public void start(int trackIndex) {
+            public void start(TrackEntry entry) {
 
             }
 
             @Override
-            public void end(int trackIndex) {
+            public void end(TrackEntry entry) {
             }
         });
     }
@@ -180,7 +181,7 @@ public class Spine extends SceneObject {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (isVisible()) {
             // Overwrites the skeleton's alpha each frame with the parent's alpha.
             skeleton.getColor().a = parentAlpha;
