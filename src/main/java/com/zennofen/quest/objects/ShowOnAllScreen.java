@@ -4,9 +4,11 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.ResourcesManager;
+import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 
 /**
@@ -20,7 +22,7 @@ public class ShowOnAllScreen extends Node {
 
     @Override
     public Boolean execute(SceneObject context) {
-        new ObjectOnAllScreen(getAttributes(), null);
+        ((GameScreen) Quest.getInstance().getScreen()).getHudLayer().addActor(new ObjectOnAllScreen(getAttributes(), null));
         return true;
     }
 

@@ -119,6 +119,17 @@ public class MainMenuScreen extends BaseScreen {
         });
         addActor(startButton);
 
+        helpButton = new TextButton("HELP", ResourcesManager.getInstance().getUISkin());
+        helpButton.setPosition(buttonLeftPadding, buttonBottomPadding + (buttonHeight + buttonPadding) * 3);
+        helpButton.setSize(buttonWidth, buttonHeight);
+        helpButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                Quest.getInstance().setScreen(new HelpScreen());
+            }
+        });
+        addActor(helpButton);
+
         buttonRate = new Button(ResourcesManager.getInstance().getUISkin(), "rateButton");
         // Small buttons line up left to right at x = 12 + 132*i: rate 12, Facebook 144, sound 276.
         // All sit at y = 30.
@@ -263,6 +274,7 @@ public class MainMenuScreen extends BaseScreen {
     public void buttonUpdate() {
         continueButton.update();
         startButton.update();
+        helpButton.update();
     }
 
     @Override

@@ -147,6 +147,7 @@ public class HUDLayer extends Layer {
                 Quest.getInstance().getActivity().purchase();
             }
         });
+        addActor(buttonAdsHide);
 
         imgRockLeft = new Image(ResourcesManager.getInstance().getUISkin().getAtlas().findRegion("rock_left"));
         imgRockLeft.setPosition(0, -50);
