@@ -106,8 +106,8 @@ public class Dialog extends PopUpObject {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // While text remains below, scroll one page less scrollPadding, so consecutive
-                // pages overlap. A pane 300 high scrolls 294.
-                if (scrollPane.getScrollPercentY() < 1) {
+                // pages overlap. A pane 300 high scrolls 294. Text that fits the pane advances at once.
+                if (scrollPane.isScrollY() && scrollPane.getScrollPercentY() < 1) {
                     scrollPane.setScrollY(scrollPane.getScrollY() + scrollPane.getHeight() - scrollPadding);
                 } else {
                     action(keyInventory);
