@@ -1,0 +1,131 @@
+package com.zennofen.quest;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.zennofen.quest.desktop.DesktopActivity;
+import com.zennofen.quest.engine.managers.GameManager;
+import com.zennofen.quest.engine.managers.ResourcesManager;
+import com.zennofen.quest.engine.screen.GameScreen;
+import com.zennofen.quest.engine.screen.HelpScreen;
+import com.zennofen.quest.engine.screen.LoadingScreen;
+import com.zennofen.quest.engine.screen.MainMenuScreen;
+import com.zennofen.quest.stubs.AdBanner;
+import com.zennofen.quest.stubs.Billing;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.verify;
+
+public class MainMenuTest extends GameTestBase {
+
+    @Test
+    public void startShowsTheLoadingScreenThenTheMainMenu() throws Exception {
+        create();
+        frames(1);
+        assertTrue(quest.getScreen() instanceof LoadingScreen);
+        until(() -> quest.getScreen() instanceof MainMenuScreen);
+        assertNotNull(button(menu(), "Continue"));
+        assertNotNull(button(menu(), "Help"));
+    }
+
+    @Test
+    public void newGameAsksAndNoOnlyCloses() {
+        tap(button(menu(), "New game"));
+        assertNotNull(button(menu(), "Yes"));
+        tap(button(menu(), "No"));
+        frames(10);
+        assertNull(button(menu(), "No"));
+        assertTrue(quest.getScreen() instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void newGameYesStartsAFreshLevel() {
+        GameManager.getInstance().getPreferences().putInteger("entryScene", 2);
+        GameManager.getInstance().getPreferences().putInteger("rag.status", 1);
+        GameManager.getInstance().getPreferences().flush();
+        startNewGame();
+        assertEquals(1, (int) scene().getId());
+        assertEquals(0, GameManager.getInstance().getPreferences().getInteger("rag.status"));
+        assertEquals(0, bagItems().size);
+    }
+
+    @Test
+    public void continueResumesTheSavedSceneAndItems() throws Exception {
+        startNewGame();
+        tap(974, 307);
+        untilSceneShown();
+        tap(355, 134);
+        frames(15);
+        launch();
+        tap(button(menu(), "Continue"));
+        untilSceneShown();
+        assertEquals(2, (int) scene().getId());
+        assertEquals("key", bagItems().get(0).getName());
+        assertEquals(1, GameManager.getInstance().getPreferences().getInteger("key.status"));
+    }
+
+    @Test
+    public void languageSwitchChangesEveryMenuTextAndIsKept() throws Exception {
+        tap(745, 54);
+        assertNotNull(button(menu(), "Новая игра"));
+        assertNotNull(button(menu(), "Продолжить"));
+        assertNotNull(button(menu(), "Помощь"));
+        launch();
+        assertNotNull(button(menu(), "Новая игра"));
+        tap(895, 54);
+        assertNotNull(button(menu(), "New game"));
+    }
+
+    @Test
+    public void soundBoxSilencesMusicAndSoundsAndIsKept() throws Exception {
+        CheckBox sound = find(menu(), CheckBox.class);
+        assertTrue(sound.isChecked());
+        tap(sound);
+        Music music = ResourcesManager.getInstance().get("sfx/menuBackground.mp3", Music.class);
+        verify(music, atLeastOnce()).setVolume(0f);
+        launch();
+        assertFalse(find(menu(), CheckBox.class).isChecked());
+        tap(745, 54);
+        verify(ResourcesManager.getInstance().get("sfx/buttonLift.mp3", Sound.class), atLeastOnce()).play(0f);
+    }
+
+    @Test
+    public void rateAndTheOtherLinkAskThePlatformToOpenTheirPages() {
+        quest.setActivity(new DesktopActivity(new AdBanner(), new Billing()));
+        tap(72, 80);
+        verify(Gdx.net).openURI(DesktopActivity.STORE_PAGE);
+        assertTrue(quest.getGamePreferences().getBoolean("isRated"));
+        tap(204, 80);
+        verify(Gdx.net).openURI("http://www.facebook.example/SampleStudio");
+    }
+
+    @Test
+    public void helpShowsPageOneThenPageTwoAndBackReturns() {
+        tap(button(menu(), "Help"));
+        assertTrue(quest.getScreen() instanceof HelpScreen);
+        Label text = find(((HelpScreen) quest.getScreen()).getRoot(), Label.class, label -> true);
+        assertTrue(text.getText().toString().startsWith("Explore the scenes"));
+        tap(100, 100);
+        assertTrue(text.getText().toString().startsWith("Drag one item"));
+        frames(15);
+        key(Keys.ESCAPE);
+        assertTrue(quest.getScreen() instanceof MainMenuScreen);
+    }
+
+    @Test
+    public void escapeAsksToExitAndYesExits() {
+        key(Keys.ESCAPE);
+        tap(button(menu(), "Yes"));
+        verify(Gdx.app).exit();
+    }
+}
