@@ -270,6 +270,33 @@ public abstract class GameTestBase {
         frames(5);
     }
 
+    protected HUDLayer hud() {
+        return game().getHudLayer();
+    }
+
+    /**
+     * The text of the visible HUD message, or null.
+     */
+    protected String message() {
+        com.badlogic.gdx.scenes.scene2d.ui.Label label = find(hud().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Label.class,
+                text -> text.getParent() instanceof com.zennofen.quest.engine.screen.entities.hud.Message);
+        return label == null ? null : label.getText().toString();
+    }
+
+    protected void closePopUp() {
+        tap(500, 300);
+        frames(4);
+    }
+
+    /**
+     * Scene 3, with its first-visit help overlay tapped away.
+     */
+    protected void enterLab() {
+        goTo(3);
+        tap(500, 560);
+        frames(4);
+    }
+
     protected void goTo(int sceneId) {
         EventsManager.getInstance().notify(EventsManager.EventType.GAME_MANAGER_SCENE_CHANGE, sceneId);
         until(() -> scene().getId() == sceneId && Gdx.input.getInputProcessor() != null
