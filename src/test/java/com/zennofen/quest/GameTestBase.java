@@ -228,6 +228,10 @@ public abstract class GameTestBase {
         return null;
     }
 
+    protected static <T extends Actor> T find(Group group, Class<T> type) {
+        return find(group, type, actor -> true);
+    }
+
     protected static <T extends Actor> T find(Stage stage, Class<T> type) {
         return find(stage.getRoot(), type, actor -> true);
     }

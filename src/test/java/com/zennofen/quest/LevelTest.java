@@ -1,0 +1,223 @@
+package com.zennofen.quest;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.JsonReader;
+import com.zennofen.quest.engine.logic.BlockNode;
+import com.zennofen.quest.engine.managers.GameManager;
+import com.zennofen.quest.engine.managers.ResourcesManager;
+import com.zennofen.quest.engine.screen.entities.Scene;
+import com.zennofen.quest.engine.screen.entities.hud.SimpleButton;
+import com.zennofen.quest.engine.screen.entities.hud.TaskButton;
+import com.zennofen.quest.objects.Tablet;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class LevelTest extends GameTestBase {
+
+    @Before
+    public void enterTheGame() {
+        startNewGame();
+    }
+
+    private Label label(com.badlogic.gdx.scenes.scene2d.Stage stage, String text) {
+        return find(stage.getRoot(), Label.class, label -> label.getText().toString().equals(text));
+    }
+
+    private Object field(Object object, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    private void openHudMenu() {
+        tap(974, 564);
+        frames(8);
+    }
+
+    @Test
+    public void taskWindowListsActiveTasksWithBadgeDescriptionAndSubtaskAndTheButtonPulsesWhileOneIsNew() throws Exception {
+        tap(50, 564);
+        assertTrue(game().getTaskLayer().getRoot().isVisible());
+        Label task1 = label(game().getTaskLayer(), "Into the house");
+        assertTrue((Boolean) field(task1, task1.getClass(), "isNew"));
+        assertNull(label(game().getTaskLayer(), "The letter"));
+        assertNotNull(label(game().getTaskLayer(), "Find a way into the yard.\n\nThe lab door needs a key."));
+        tap(961, 40);
+        assertFalse(game().getTaskLayer().getRoot().isVisible());
+        assertEquals(0, GameManager.getInstance().getiCountNewTask());
+
+        new BlockNode(new JsonReader().parse("[{\"class\": \"com.zennofen.quest.engine.logic.actions.SwitchTaskStatus\", \"attributes\": {\"id\": \"task2\", \"value\": 1}},"
+                + "{\"class\": \"com.zennofen.quest.engine.logic.actions.SetSubTask\", \"attributes\": {\"id\": \"task1\", \"value\": \"task1_sub2\"}}]")).execute(null);
+        assertEquals(2, GameManager.getInstance().getiCountNewTask());
+        TaskButton taskButton = find(hud().getRoot(), TaskButton.class, button -> true);
+        frames(3);
+        assertTrue((Float) field(taskButton, TaskButton.class, "parentAlphaLocal") < 1f);
+
+        tap(50, 564);
+        assertNotNull(label(game().getTaskLayer(), "The letter"));
+        tap(label(game().getTaskLayer(), "Into the house"));
+        assertNotNull(label(game().getTaskLayer(), "Find a way into the yard.\n\nThe yard is open. Look around."));
+        assertEquals(1, GameManager.getInstance().getiCountNewTask());
+    }
+
+    @Test
+    public void mapOpensFromTheMenuAndOnlyOpenRegionsChangeTheScene() {
+        goTo(2);
+        openHudMenu();
+        tap(734, 574);
+        assertTrue(game().getMapLayer().getRoot().isVisible());
+        tap(505, 504);
+        assertEquals("This place is closed!", message());
+        assertTrue(game().getMapLayer().getRoot().isVisible());
+        tap(480, 304);
+        untilSceneShown();
+        assertFalse(game().getMapLayer().getRoot().isVisible());
+        assertEquals(1, (int) scene().getId());
+
+        GameManager.getInstance().getPreferences().putBoolean("isS10DoorOpen", true);
+        openHudMenu();
+        tap(734, 574);
+        tap(505, 504);
+        untilSceneShown();
+        assertEquals(4, (int) scene().getId());
+    }
+
+    @Test
+    public void visorShowsForFiveSecondsAndVisorObjectsAnswerOnlyWhileItIsOn() {
+        SimpleButton visorButton = (SimpleButton) hud().getPopupMenuGroup().getChildren().get(1);
+        assertTrue(visorButton.isDisabled());
+        tap(515, 399);
+        assertFalse(visorButton.isDisabled());
+        frames(35);
+        tap(880, 314);
+        assertNull(message());
+        openHudMenu();
+        tap(604, 574);
+        assertTrue(game().getVisorLayer().getVisorOn());
+        frames(3);
+        tap(880, 314);
+        assertEquals("A hidden mark! Tap to close.", message());
+        tap(500, 300);
+        frames(55);
+        assertFalse(game().getVisorLayer().getVisorOn());
+        frames(3);
+        tap(880, 314);
+        assertNull(message());
+    }
+
+    @Test
+    public void showDetailOpensLargeAndSmallWindowsAndCloseHidesThem() {
+        enterLab();
+        tap(170, 439);
+        assertTrue(game().isWindowDetailShowed());
+        assertEquals(670, game().getDetailLayer().imgBg.getWidth(), 0);
+        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
+        assertEquals(38, (int) game().getDetailLayer().getCurrentScene().getId());
+        tap(829, 549);
+        assertFalse(game().isWindowDetailShowed());
+        goTo(4);
+        tap(675, 110);
+        assertTrue(game().isWindowDetailShowed());
+        assertEquals(526, game().getDetailLayer().imgBg.getWidth(), 0);
+    }
+
+    @Test
+    public void showHelpShowsItsHintATapHidesItAndTheTaskWindowThenShowsTheNextHint() throws Exception {
+        tap(100, 274);
+        com.badlogic.gdx.scenes.scene2d.Stage help = (com.badlogic.gdx.scenes.scene2d.Stage) field(game(), com.zennofen.quest.engine.screen.GameScreen.class, "helpLayer");
+        assertTrue(help.getRoot().isVisible());
+        assertNotNull(label(help, "Your tasks are listed here"));
+        tap(500, 300);
+        assertFalse(help.getRoot().isVisible());
+        tap(50, 564);
+        tap(961, 40);
+        assertNotNull(label(help, "Open the bag to see your items"));
+    }
+
+    @Test
+    public void showOnAllScreenPutsItsPictureOnTheHud() {
+        enterLab();
+        tap(540, 154);
+        Texture stamp = ResourcesManager.getInstance().get("gfx/mission/scenes/s3/stamp.png", Texture.class);
+        assertNotNull(find(hud().getRoot(), Image.class, image -> image.getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == stamp));
+    }
+
+    @Test
+    public void setAnimationPlaysOnTheSpineThenItsFollowUp() {
+        tap(300, 464);
+        assertEquals("swing", GameManager.getInstance().getPreferences().getString("lamp.animation"));
+        frames(20);
+        assertEquals("animation", GameManager.getInstance().getPreferences().getString("lamp.animation"));
+        assertTrue(GameManager.getInstance().getPreferences().getBoolean("lampSwung"));
+    }
+
+    @Test
+    public void aSceneWithDayAndNightPicturesShowsTheNightOneWhenTheTimeIsOdd() throws Exception {
+        goTo(2);
+        tap(525, 459);
+        assertEquals(1, GameManager.getInstance().getTimeGame());
+        tap(961, 40);
+        untilSceneShown();
+        Sprite background = (Sprite) field(scene(), Scene.class, "background");
+        assertSame(ResourcesManager.getInstance().get("gfx/mission/backgrounds/1n.jpg", Texture.class), background.getTexture());
+        goTo(2);
+        tap(525, 459);
+        assertEquals("Morning comes.", message());
+        goTo(1);
+        background = (Sprite) field(scene(), Scene.class, "background");
+        assertSame(ResourcesManager.getInstance().get("gfx/mission/backgrounds/1.jpg", Texture.class), background.getTexture());
+    }
+
+    @Test
+    public void diaryShowsItsTextWithoutTheHudAndItsBackButtonReturns() {
+        goTo(5);
+        assertFalse(hud().getRoot().isVisible());
+        assertNotNull(find(scene(), Label.class, label -> label.getText().toString().contains("October 12.")));
+        tap(954, 45);
+        untilSceneShown();
+        assertEquals(2, (int) scene().getId());
+        assertTrue(hud().getRoot().isVisible());
+    }
+
+    @Test
+    public void tabletListsTheOpenedEvidence() {
+        goTo(4);
+        tap(675, 110);
+        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
+        assertNotNull(find(find(game().getDetailLayer(), Tablet.class), Label.class, label -> label.getText().toString().equals("Evidence\n\nNo evidence yet.")));
+        tap(757, 508);
+        GameManager.getInstance().getPreferences().putBoolean("isEvidence01Opened", true);
+        tap(675, 110);
+        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
+        assertNotNull(find(find(game().getDetailLayer(), Tablet.class), Label.class, label -> label.getText().toString().equals("Evidence\n\n- An X-ray of a broken hand\n")));
+    }
+
+    @Test
+    public void flameBurnsOutFiresOnCompleteAndUncoversTheStar() {
+        goTo(4);
+        Actor star = find(scene(), com.zennofen.quest.engine.screen.entities.scene.Entity.class, entity -> entity.getName().equals("puzzleStar3"));
+        assertFalse(star.isVisible());
+        frames(25);
+        assertTrue(GameManager.getInstance().getPreferences().getBoolean("flameBurnt"));
+        assertEquals("The fire has burnt out.", message());
+        frames(3);
+        assertTrue(star.isVisible());
+        assertFalse(find(scene(), com.zennofen.quest.objects.Flame.class).isVisible());
+    }
+}
