@@ -164,7 +164,7 @@ public abstract class GameTestBase {
         fail("the game never reached the expected state");
     }
 
-    private InputProcessor input() {
+    protected InputProcessor input() {
         return Gdx.input.getInputProcessor();
     }
 

@@ -1,0 +1,234 @@
+package com.zennofen.quest;
+
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.zennofen.quest.engine.managers.EventsManager;
+import com.zennofen.quest.engine.managers.EventsManager.EventType;
+import com.zennofen.quest.engine.managers.GameManager;
+import com.zennofen.quest.objects.Map;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Each puzzle, opened in the large detail window, solved with the pointer. Scene point (x, y) of
+ * that window is stage point (190 + x, 167 + y).
+ */
+public class PuzzlesTest extends GameTestBase {
+
+    @Before
+    public void enterTheGame() {
+        startNewGame();
+    }
+
+    private void open(float deviceX, float deviceY) {
+        tap(deviceX, deviceY);
+        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
+        frames(2);
+    }
+
+    private void openInLab(float deviceX, float deviceY) {
+        enterLab();
+        open(deviceX, deviceY);
+    }
+
+    private void dragIn(float fromX, float fromY, float toX, float toY) {
+        drag(190 + fromX, 167 + fromY, 190 + toX, 167 + toY);
+    }
+
+    private void tapIn(float x, float y) {
+        tap(190 + x, 167 + y);
+    }
+
+    private float[] in(float x, float y) {
+        return new float[]{190 + x, 167 + y};
+    }
+
+    private void assertSolved(String evidence) {
+        frames(3);
+        assertTrue(GameManager.getInstance().getPreferences().getBoolean(evidence));
+        assertEquals("Solved!", message());
+        assertFalse(game().isWindowDetailShowed());
+    }
+
+    @Test
+    public void xray() {
+        openInLab(170, 439);
+        float[][] targets = {{431, 6}, {216, 6}, {3, 6}, {431, 196}, {216, 195}, {3, 195}};
+        for (float[] target : targets) {
+            dragIn(105, 92, target[0] + 105, target[1] + 92);
+        }
+        assertSolved("isEvidence01Opened");
+    }
+
+    private float[][] path(float[]... points) {
+        List<float[]> path = new ArrayList<float[]>();
+        for (int i = 1; i < points.length; i++) {
+            for (int step = 0; step <= 10; step++) {
+                path.add(in(points[i - 1][0] + (points[i][0] - points[i - 1][0]) * step / 10, points[i - 1][1] + (points[i][1] - points[i - 1][1]) * step / 10));
+            }
+        }
+        return path.toArray(new float[0][]);
+    }
+
+    @Test
+    public void mapResetsOnAWrongPatternAndSolvesOnTheRightOne() {
+        openInLab(350, 439);
+        Map map = find(game().getDetailLayer(), Map.class);
+        float[] start = in(52, 131);
+        input().touchDown((int) start[0], (int) (614 - start[1]), 0, 0);
+        for (float[] point : path(new float[]{52, 131}, new float[]{122, 80})) {
+            input().touchDragged((int) point[0], (int) (614 - point[1]), 0);
+        }
+        assertEquals("1.2.", map.currentPassword);
+        for (float[] point : path(new float[]{122, 80}, new float[]{156, 191})) {
+            input().touchDragged((int) point[0], (int) (614 - point[1]), 0);
+        }
+        assertEquals("", map.currentPassword);
+        input().touchUp((int) start[0], (int) (614 - start[1]), 0, 0);
+        dragPath(path(new float[]{52, 131}, new float[]{122, 80}, new float[]{194, 43}, new float[]{327, 80},
+                new float[]{388, 149}, new float[]{415, 258}, new float[]{522, 300}, new float[]{608, 344}));
+        assertSolved("isEvidence02Opened");
+    }
+
+    @Test
+    public void selectCategory() {
+        openInLab(530, 439);
+        dragIn(40, 300, 335, 200);
+        dragIn(405, 20, 335, 200);
+        dragIn(565, 205, 335, 200);
+        assertSolved("isEvidence03Opened");
+    }
+
+    @Test
+    public void identikit() {
+        openInLab(710, 439);
+        tapIn(505, 315);
+        tapIn(505, 315);
+        tapIn(505, 188);
+        for (int i = 0; i < 3; i++) {
+            tapIn(505, 60);
+        }
+        assertSolved("isEvidence04Opened");
+    }
+
+    @Test
+    public void selectKeyValue() {
+        openInLab(170, 299);
+        tapIn(215, 218);
+        tapIn(215, 218);
+        tapIn(527, 218);
+        tapIn(288, 60);
+        assertSolved("isEvidence05Opened");
+    }
+
+    private float[][] arc(float pivotX, float pivotY, float fromX, float fromY, float degrees) {
+        double radius = Math.hypot(fromX - pivotX, fromY - pivotY);
+        double start = Math.atan2(fromY - pivotY, fromX - pivotX);
+        float[][] arc = new float[(int) Math.abs(degrees) + 1][];
+        for (int i = 0; i < arc.length; i++) {
+            double angle = start + Math.toRadians(Math.signum(degrees) * i);
+            arc[i] = new float[]{(float) (pivotX + radius * Math.cos(angle)), (float) (pivotY + radius * Math.sin(angle))};
+        }
+        return arc;
+    }
+
+    @Test
+    public void starsUsedOnTheBoxAppearInTheRotateStarsPuzzle() {
+        for (int star = 1; star <= 3; star++) {
+            EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "puzzleStar" + star);
+        }
+        goTo(2);
+        tap(65, 65);
+        frames(5);
+        drag(312, 65, 490, 199);
+        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
+        frames(2);
+        assertEquals(0, bagItems().size);
+        assertEquals(2, GameManager.getInstance().getPreferences().getInteger("puzzleStar3.status"));
+        // The stars turn about their centre taken in the puzzle's own coordinates but compared with
+        // stage points, so the pointer circles (100, 176) + 217 * i.
+        dragPath(arc(100, 176, 290, 343, -49));
+        dragPath(arc(317, 176, 507, 343, -115));
+        dragPath(arc(537, 176, 727, 343, -125));
+        assertSolved("isEvidence06Opened");
+    }
+
+    @Test
+    public void puzzle() {
+        openInLab(350, 299);
+        float[][] targets = {{293, 62}, {195, 80}, {152, 101}, {278, 155}, {160, 175}};
+        for (float[] target : targets) {
+            dragIn(55, 45, target[0] + 55, target[1] + 45);
+        }
+        assertSolved("isEvidence07Opened");
+    }
+
+    @Test
+    public void medicine() {
+        openInLab(530, 299);
+        float[][] moves = {{400, 295, 236, 187}, {97, 295, 404, 180}, {549, 295, 302, 155}, {424, 46, 230, 113}, {69, 54, 359, 108}};
+        for (float[] move : moves) {
+            dragIn(move[0], move[1], move[2], move[3]);
+        }
+        assertSolved("isEvidence09Opened");
+    }
+
+    @Test
+    public void putInRightPlaces() {
+        openInLab(710, 299);
+        dragIn(510, 70, 110, 260);
+        dragIn(110, 70, 310, 260);
+        dragIn(310, 70, 510, 260);
+        assertSolved("isEvidence10Opened");
+    }
+
+    @Test
+    public void safeKeyboardRefusesAWrongCodeAndOpensOnTheRightOne() {
+        openInLab(170, 159);
+        for (int i = 0; i < 4; i++) {
+            tapIn(260, 260);
+        }
+        assertEquals("Wrong code.", message());
+        tapIn(350, 260);
+        tapIn(350, 190);
+        tapIn(350, 120);
+        tapIn(350, 50);
+        assertSolved("isEvidence11Opened");
+    }
+
+    @Test
+    public void wires() {
+        openInLab(350, 159);
+        dragIn(90, 90, 550, 290);
+        dragIn(90, 190, 550, 90);
+        dragIn(90, 290, 550, 190);
+        assertSolved("isEvidence12Opened");
+    }
+
+    @Test
+    public void pictureCleanedWithTheRagOnceItIsUsedOnTheDesk() {
+        EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "ragTurpentine");
+        goTo(2);
+        tap(65, 65);
+        frames(5);
+        drag(312, 65, 140, 384);
+        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
+        frames(2);
+        assertEquals(2, GameManager.getInstance().getPreferences().getInteger("ragTurpentine.status"));
+        List<float[]> wipe = new ArrayList<float[]>();
+        wipe.add(in(50, 50));
+        for (float[] zone : new float[][]{{60, 200, 120}, {60, 200, 300}, {440, 590, 120}}) {
+            for (int i = 0; i < 18; i++) {
+                wipe.add(in(zone[i % 2], zone[2]));
+            }
+        }
+        dragPath(wipe.toArray(new float[0][]));
+        assertSolved("isEvidence13Opened");
+    }
+}
