@@ -150,12 +150,14 @@ public class LevelTest extends GameTestBase {
     }
 
     @Test
-    public void showOnAllScreenPutsItsPictureOnTheHud() {
+    public void showOnAllScreenPutsItsPictureInTheMiddleOfTheHud() {
         enterLab();
         tap(540, 154);
         Texture stamp = ResourcesManager.getInstance().get("gfx/mission/scenes/s3/stamp.png", Texture.class);
-        assertNotNull(find(hud().getRoot(), Image.class, image -> image.getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == stamp));
+        Image picture = find(hud().getRoot(), Image.class, image -> image.getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == stamp);
+        assertEquals(512, picture.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(150, 150)).x, 0);
+        assertEquals(307, picture.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(150, 150)).y, 0);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ShowOnAllScreen extends Node {
             if (img == null) {
                 img = new Image(texture);
             }
-            img.setPosition(1024 - texture.getWidth() / 2, 614 - texture.getHeight() / 2);
+            img.setPosition((1024 - texture.getWidth()) / 2, (614 - texture.getHeight()) / 2);
             addActor(img);
         }
     }
