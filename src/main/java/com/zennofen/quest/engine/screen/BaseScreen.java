@@ -51,7 +51,7 @@ public class BaseScreen extends Stage implements Screen {
      */
     @Override
     public boolean keyDown(int keyCode) {
-        if (keyCode == Keys.BACK || keyCode == Keys.ESCAPE) {
+        if (keyCode == Keys.BACK || (keyCode == Keys.ESCAPE && Configuration.currentPlatform == Configuration.PlatformType.DESKTOP)) {
             onBackPressed();
             return true;
         }
