@@ -2,9 +2,9 @@ package com.zennofen.quest;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.zennofen.quest.engine.logic.BlockNode;
-import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.EventsManager.EventType;
 import com.zennofen.quest.engine.managers.EventsManager.IEvent;
+import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.screen.entities.Scene;
 import org.junit.Test;

@@ -4,8 +4,8 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.zennofen.quest.desktop.DesktopActivity;
-import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.EventsManager.EventType;
+import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.MainMenuScreen;
@@ -139,6 +139,9 @@ public class GameHudTest extends GameTestBase {
         assertNotNull(find(game().getPopUpLayer(), GameMenu.class));
         tap(button(game().getPopUpLayer(), "Main menu"));
         assertTrue(quest.getScreen() instanceof MainMenuScreen);
+        tap(button(menu(), "Continue"));
+        untilSceneShown();
+        assertEquals(1, (int) scene().getId());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.zennofen.quest.engine.Configuration;
@@ -30,6 +31,7 @@ import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.MainMenuScreen;
 import com.zennofen.quest.engine.screen.entities.Scene;
 import com.zennofen.quest.engine.screen.entities.hud.Inventory;
+import com.zennofen.quest.engine.screen.entities.hud.Message;
 import com.zennofen.quest.engine.screen.layers.HUDLayer;
 import org.junit.Before;
 import org.mockito.Mockito;
@@ -282,8 +284,8 @@ public abstract class GameTestBase {
      * The text of the visible HUD message, or null.
      */
     protected String message() {
-        com.badlogic.gdx.scenes.scene2d.ui.Label label = find(hud().getRoot(), com.badlogic.gdx.scenes.scene2d.ui.Label.class,
-                text -> text.getParent() instanceof com.zennofen.quest.engine.screen.entities.hud.Message);
+        Label label = find(hud().getRoot(), Label.class,
+                text -> text.getParent() instanceof Message);
         return label == null ? null : label.getText().toString();
     }
 

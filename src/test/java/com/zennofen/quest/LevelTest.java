@@ -2,7 +2,9 @@ package com.zennofen.quest;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -11,9 +13,12 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.zennofen.quest.engine.logic.BlockNode;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
+import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.Scene;
 import com.zennofen.quest.engine.screen.entities.hud.SimpleButton;
 import com.zennofen.quest.engine.screen.entities.hud.TaskButton;
+import com.zennofen.quest.engine.screen.entities.scene.Entity;
+import com.zennofen.quest.objects.Flame;
 import com.zennofen.quest.objects.Tablet;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +39,7 @@ public class LevelTest extends GameTestBase {
         startNewGame();
     }
 
-    private Label label(com.badlogic.gdx.scenes.scene2d.Stage stage, String text) {
+    private Label label(Stage stage, String text) {
         return find(stage.getRoot(), Label.class, label -> label.getText().toString().equals(text));
     }
 
@@ -139,7 +144,7 @@ public class LevelTest extends GameTestBase {
     @Test
     public void showHelpShowsItsHintATapHidesItAndTheTaskWindowThenShowsTheNextHint() throws Exception {
         tap(100, 274);
-        com.badlogic.gdx.scenes.scene2d.Stage help = (com.badlogic.gdx.scenes.scene2d.Stage) field(game(), com.zennofen.quest.engine.screen.GameScreen.class, "helpLayer");
+        Stage help = (Stage) field(game(), GameScreen.class, "helpLayer");
         assertTrue(help.getRoot().isVisible());
         assertNotNull(label(help, "Your tasks are listed here"));
         tap(500, 300);
@@ -156,8 +161,8 @@ public class LevelTest extends GameTestBase {
         Texture stamp = ResourcesManager.getInstance().get("gfx/mission/scenes/s3/stamp.png", Texture.class);
         Image picture = find(hud().getRoot(), Image.class, image -> image.getDrawable() instanceof TextureRegionDrawable
                 && ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == stamp);
-        assertEquals(512, picture.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(150, 150)).x, 0);
-        assertEquals(307, picture.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(150, 150)).y, 0);
+        assertEquals(512, picture.localToStageCoordinates(new Vector2(150, 150)).x, 0);
+        assertEquals(307, picture.localToStageCoordinates(new Vector2(150, 150)).y, 0);
     }
 
     @Test
@@ -213,13 +218,13 @@ public class LevelTest extends GameTestBase {
     @Test
     public void flameBurnsOutFiresOnCompleteAndUncoversTheStar() {
         goTo(4);
-        Actor star = find(scene(), com.zennofen.quest.engine.screen.entities.scene.Entity.class, entity -> entity.getName().equals("puzzleStar3"));
+        Actor star = find(scene(), Entity.class, entity -> entity.getName().equals("puzzleStar3"));
         assertFalse(star.isVisible());
         frames(25);
         assertTrue(GameManager.getInstance().getPreferences().getBoolean("flameBurnt"));
         assertEquals("The fire has burnt out.", message());
         frames(3);
         assertTrue(star.isVisible());
-        assertFalse(find(scene(), com.zennofen.quest.objects.Flame.class).isVisible());
+        assertFalse(find(scene(), Flame.class).isVisible());
     }
 }

@@ -1,8 +1,8 @@
 package com.zennofen.quest;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.EventsManager.EventType;
+import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.objects.Map;
 import org.junit.Before;
