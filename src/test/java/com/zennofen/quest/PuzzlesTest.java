@@ -1,10 +1,12 @@
 package com.zennofen.quest;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.zennofen.quest.engine.managers.EventsManager.EventType;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.objects.Map;
+import com.zennofen.quest.objects.PuzzleRotateStars;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -127,19 +129,29 @@ public class PuzzlesTest extends GameTestBase {
         assertSolved("isEvidence05Opened");
     }
 
-    private float[][] arc(float pivotX, float pivotY, float fromX, float fromY, float degrees) {
-        double radius = Math.hypot(fromX - pivotX, fromY - pivotY);
-        double start = Math.atan2(fromY - pivotY, fromX - pivotX);
-        float[][] arc = new float[(int) Math.abs(degrees) + 1][];
-        for (int i = 0; i < arc.length; i++) {
-            double angle = start + Math.toRadians(Math.signum(degrees) * i);
-            arc[i] = new float[]{(float) (pivotX + radius * Math.cos(angle)), (float) (pivotY + radius * Math.sin(angle))};
+    /**
+     * Turns a star with the pointer: pressed 30 px right of its centre, pulled out to 70 px so the
+     * drag starts without turning, then carried round the centre by the given degrees.
+     */
+    private void turn(PuzzleRotateStars.PuzzlePart star, int degrees) {
+        Vector2 centre = star.localToStageCoordinates(new Vector2(star.getOriginX(), star.getOriginY()));
+        List<float[]> path = new ArrayList<float[]>();
+        for (int radius = 30; radius <= 70; radius += 5) {
+            path.add(new float[]{centre.x + radius, centre.y});
         }
-        return arc;
+        for (int i = 1; i <= Math.abs(degrees); i++) {
+            double angle = Math.toRadians(Math.signum(degrees) * i);
+            path.add(new float[]{(float) (centre.x + 70 * Math.cos(angle)), (float) (centre.y + 70 * Math.sin(angle))});
+        }
+        dragPath(path.toArray(new float[0][]));
+    }
+
+    private PuzzleRotateStars.PuzzlePart star(float x) {
+        return find(game().getDetailLayer().getRoot(), PuzzleRotateStars.PuzzlePart.class, star -> star.getX() == x);
     }
 
     @Test
-    public void starsUsedOnTheBoxAppearInTheRotateStarsPuzzle() {
+    public void starsUsedOnTheBoxTurnAroundTheirOwnCentresAndSolveOnlyWithinRange() {
         for (int star = 1; star <= 3; star++) {
             EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "puzzleStar" + star);
         }
@@ -151,11 +163,14 @@ public class PuzzlesTest extends GameTestBase {
         frames(2);
         assertEquals(0, bagItems().size);
         assertEquals(2, GameManager.getInstance().getPreferences().getInteger("puzzleStar3.status"));
-        // The stars turn about their centre taken in the puzzle's own coordinates but compared with
-        // stage points, so the pointer circles (100, 176) + 217 * i.
-        dragPath(arc(100, 176, 290, 343, -49));
-        dragPath(arc(317, 176, 507, 343, -115));
-        dragPath(arc(537, 176, 727, 343, -125));
+        PuzzleRotateStars.PuzzlePart star1 = star(25), star2 = star(242), star3 = star(462);
+        turn(star2, -110);
+        assertEquals(90, star2.getRotation(), 1);
+        turn(star1, -45);
+        turn(star3, -100);
+        assertTrue(game().isWindowDetailShowed());
+        assertFalse(GameManager.getInstance().getPreferences().getBoolean("isEvidence06Opened"));
+        turn(star3, -20);
         assertSolved("isEvidence06Opened");
     }
 
@@ -211,8 +226,20 @@ public class PuzzlesTest extends GameTestBase {
         assertSolved("isEvidence12Opened");
     }
 
+    /**
+     * The rag's path back and forth between two points, in equal steps of about 15 px: just past
+     * the drag listener's 14 px tap square, which a step must leave for the drag to start.
+     */
+    private void strokes(List<float[]> path, int count, float fromX, float fromY, float toX, float toY) {
+        int steps = (int) (Math.hypot(toX - fromX, toY - fromY) / 15);
+        for (int i = 0; i < count * steps; i++) {
+            float share = (i / steps % 2 == 0 ? i % steps + 1 : steps - 1 - i % steps) / (float) steps;
+            path.add(in(fromX + (toX - fromX) * share, fromY + (toY - fromY) * share));
+        }
+    }
+
     @Test
-    public void pictureCleanedWithTheRagOnceItIsUsedOnTheDesk() {
+    public void pictureCleanedByOrdinaryStrokesOfTheRagLeavesTheNextWindowItsOwnDrags() {
         EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "ragTurpentine");
         goTo(2);
         tap(65, 65);
@@ -223,12 +250,18 @@ public class PuzzlesTest extends GameTestBase {
         assertEquals(2, GameManager.getInstance().getPreferences().getInteger("ragTurpentine.status"));
         List<float[]> wipe = new ArrayList<float[]>();
         wipe.add(in(50, 50));
-        for (float[] zone : new float[][]{{60, 200, 120}, {60, 200, 300}, {440, 590, 120}}) {
-            for (int i = 0; i < 18; i++) {
-                wipe.add(in(zone[i % 2], zone[2]));
-            }
-        }
+        strokes(wipe, 4, 50, 50, 230, 50);
+        strokes(wipe, 1, 50, 50, 50, 290);
+        strokes(wipe, 4, 50, 290, 230, 290);
+        strokes(wipe, 1, 50, 290, 450, 120);
+        strokes(wipe, 6, 450, 120, 585, 120);
         dragPath(wipe.toArray(new float[0][]));
         assertSolved("isEvidence13Opened");
+
+        openInLab(350, 439);
+        dragPath(path(new float[]{52, 131}, new float[]{122, 80}));
+        frames(3);
+        assertTrue(game().isWindowDetailShowed());
+        assertFalse(GameManager.getInstance().getPreferences().getBoolean("isEvidence02Opened"));
     }
 }

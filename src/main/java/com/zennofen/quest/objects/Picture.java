@@ -21,8 +21,8 @@ public class Picture extends SceneObject
      */
     public boolean isPuzzleSolved = false;
     /**
-     * Alpha removed per pixel of horizontal drag: a 100 px move takes 0.05 off a dust layer's
-     * alpha.
+     * Alpha removed per drag event and per pixel of the previous touch point's x within the rag: a
+     * touch 100 px from the rag's left edge takes 0.05 off a dust layer's alpha on each step.
      */
     public float delta = .0005f;
     /**
@@ -95,10 +95,9 @@ public class Picture extends SceneObject
                     {
                         if (imgDust1.getColor().a > 0)
                         {
-                            // Only horizontal movement wipes. getDeltaX() is read before
-                            // super.touchDragged updates it, so it holds the previous event's
-                            // movement.
-                            imgDust1.setColor(1, 1, 1, imgDust1.getColor().a - Math.abs(getDeltaX() * delta));
+                            // getDragX() is read before super.touchDragged updates it, so it holds
+                            // the previous drag event's x in the rag's own coordinates.
+                            imgDust1.setColor(1, 1, 1, imgDust1.getColor().a - Math.abs(getDragX() * delta));
                             // Zones one and two resolve only when every alpha is at or below 0.
                             if (imgDust1.getColor().a <= 0 && imgDust2.getColor().a <= 0 && imgDust3.getColor().a <= 0)
                                 onPuzzleResolved();
@@ -109,7 +108,7 @@ public class Picture extends SceneObject
                     {
                         if (imgDust2.getColor().a > 0)
                         {
-                            imgDust2.setColor(1, 1, 1, imgDust2.getColor().a - Math.abs(getDeltaX() * delta));
+                            imgDust2.setColor(1, 1, 1, imgDust2.getColor().a - Math.abs(getDragX() * delta));
                             if (imgDust1.getColor().a <= 0 && imgDust2.getColor().a <= 0 && imgDust3.getColor().a <= 0)
                                 onPuzzleResolved();
                         }
@@ -118,7 +117,7 @@ public class Picture extends SceneObject
                     {
                         if (imgDust3.getColor().a > 0)
                         {
-                            imgDust3.setColor(1, 1, 1, imgDust3.getColor().a - Math.abs(getDeltaX() * delta));
+                            imgDust3.setColor(1, 1, 1, imgDust3.getColor().a - Math.abs(getDragX() * delta));
                             // This zone uses maxVisibility (0.2) as the limit, not 0.
                             if (imgDust1.getColor().a <= maxVisibility && imgDust2.getColor().a <= maxVisibility && imgDust3.getColor().a <= maxVisibility)
                                 onPuzzleResolved();
@@ -142,7 +141,7 @@ public class Picture extends SceneObject
                     if (imgWadding.getY() < 0)
                         imgWadding.setY(0);
 
-                    // Must run so DragListener keeps tracking the drag and getDeltaX() stays
+                    // Must run so DragListener keeps tracking the drag and getDragX() stays
                     // current.
                     super.touchDragged(event, x, y, pointer);
                 }

@@ -144,8 +144,8 @@ public class PuzzleRotateStars extends SceneObject {
             addListener(new DragListener() {
 
                 private Vector2 pos1 = new Vector2(), pos2 = new Vector2();
-                // The pivot is in the parent's coordinates and is taken once, after position and
-                // origin are set. Drag angles are measured around it.
+                // The pivot is the star's origin in stage coordinates, taken when each drag starts,
+                // so it matches the stage points of the drag. Drag angles are measured around it.
                 private Vector2 center = new Vector2(getX() + getOriginX(), getY() + getOriginY());
                 private Vector2 tmpCenter = new Vector2(center.x, center.y);
 
@@ -157,6 +157,7 @@ public class PuzzleRotateStars extends SceneObject {
 
                 @Override
                 public void dragStart(InputEvent event, float x, float y, int pointer) {
+                    localToStageCoordinates(tmpCenter.set(getOriginX(), getOriginY()));
                     pos1.set(event.getStageX(), event.getStageY()).sub(tmpCenter);
                     super.dragStart(event, x, y, pointer);
                 }

@@ -272,6 +272,7 @@ public class GameScreen extends BaseScreen {
     }
     
     public void hideWindowDetailLayer() {
+    	detailLayer.cancelTouchFocus();
     	detailLayer.hide();
     	hudLayer.showHUD();
     	EventsManager.getInstance().notify(EventsManager.EventType.SCENE_UPDATE_OBJECTS_VISIBILITY, false);
