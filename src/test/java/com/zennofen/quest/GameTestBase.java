@@ -242,6 +242,16 @@ public abstract class GameTestBase {
         return find(stage.getRoot(), TextButton.class, button -> button.isVisible() && button.getText().toString().equals(text));
     }
 
+    protected static Label label(Stage stage, String text) {
+        return find(stage.getRoot(), Label.class, label -> label.getText().toString().equals(text));
+    }
+
+    protected static Object field(Object object, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
     protected MainMenuScreen menu() {
         return (MainMenuScreen) quest.getScreen();
     }

@@ -23,8 +23,6 @@ import com.zennofen.quest.objects.Tablet;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,16 +37,6 @@ public class LevelTest extends GameTestBase {
         startNewGame();
     }
 
-    private Label label(Stage stage, String text) {
-        return find(stage.getRoot(), Label.class, label -> label.getText().toString().equals(text));
-    }
-
-    private Object field(Object object, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
-    }
-
     private void openHudMenu() {
         tap(974, 564);
         frames(8);
@@ -60,8 +48,11 @@ public class LevelTest extends GameTestBase {
         assertTrue(game().getTaskLayer().getRoot().isVisible());
         Label task1 = label(game().getTaskLayer(), "Into the house");
         assertTrue((Boolean) field(task1, task1.getClass(), "isNew"));
+        assertEquals(1, GameManager.getInstance().getiCountNewTask());
         assertNull(label(game().getTaskLayer(), "The letter"));
         assertNotNull(label(game().getTaskLayer(), "Find a way into the yard.\n\nThe lab door needs a key."));
+        tap(task1);
+        assertFalse((Boolean) field(task1, task1.getClass(), "isNew"));
         tap(961, 40);
         assertFalse(game().getTaskLayer().getRoot().isVisible());
         assertEquals(0, GameManager.getInstance().getiCountNewTask());

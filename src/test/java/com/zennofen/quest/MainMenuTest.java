@@ -4,14 +4,17 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.zennofen.quest.desktop.DesktopActivity;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
+import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.HelpScreen;
 import com.zennofen.quest.engine.screen.LoadingScreen;
 import com.zennofen.quest.engine.screen.MainMenuScreen;
+import com.zennofen.quest.engine.screen.entities.hud.TaskButton;
 import com.zennofen.quest.stubs.AdBanner;
 import com.zennofen.quest.stubs.Billing;
 import org.junit.Test;
@@ -46,22 +49,60 @@ public class MainMenuTest extends GameTestBase {
         assertTrue(quest.getScreen() instanceof MainMenuScreen);
     }
 
-    @Test
-    public void newGameYesStartsAFreshLevel() {
-        GameManager.getInstance().getPreferences().putInteger("entryScene", 2);
-        GameManager.getInstance().getPreferences().putInteger("rag.status", 1);
-        GameManager.getInstance().getPreferences().flush();
-        startNewGame();
-        assertEquals(1, (int) scene().getId());
-        assertEquals(0, GameManager.getInstance().getPreferences().getInteger("rag.status"));
-        assertEquals(0, bagItems().size);
+    /**
+     * In scene 2: the inspector's dialog, whose third page activates task 2.
+     */
+    private void talkToTheInspector() {
+        tap(820, 184);
+        frames(3);
+        for (int page = 0; page < 3; page++) {
+            tap(500, 300);
+        }
+        frames(5);
+    }
+
+    private void seeBothHints() {
+        tap(100, 274);
+        tap(500, 300);
+        tap(50, 564);
+        tap(961, 40);
     }
 
     @Test
-    public void continueResumesTheSavedSceneAndItems() throws Exception {
+    public void newGameYesAfterProgressStartsTheLevelAsAtTheFirstStart() throws Exception {
         startNewGame();
+        seeBothHints();
+        tap(500, 300);
+        goTo(2);
+        talkToTheInspector();
+        tap(355, 134);
+        frames(15);
+        closePopUp();
+        GameManager.getInstance().getPreferences().putBoolean("isEvidence01Opened", true);
+        key(Keys.ESCAPE);
+        frames(3);
+        tap(button(game().getPopUpLayer(), "Main menu"));
+        startNewGame();
+        assertEquals(1, (int) scene().getId());
+        assertEquals(0, GameManager.getInstance().getPreferences().getInteger("key.status"));
+        assertEquals(0, bagItems().size);
+        assertFalse(GameManager.getInstance().getPreferences().getBoolean("isEvidence01Opened"));
+        assertEquals(1, GameManager.getInstance().getiCountNewTask());
+        seeBothHints();
+        assertNotNull(label(game().getTaskLayer(), "Find a way into the yard.\n\nThe lab door needs a key."));
+        assertNull(label(game().getTaskLayer(), "The letter"));
+        assertNotNull(label((Stage) field(game(), GameScreen.class, "helpLayer"), "Open the bag to see your items"));
+    }
+
+    @Test
+    public void continueResumesTheSavedSceneItemsAndTasks() throws Exception {
+        startNewGame();
+        tap(50, 564);
+        tap(label(game().getTaskLayer(), "Into the house"));
+        tap(961, 40);
         tap(974, 307);
         untilSceneShown();
+        talkToTheInspector();
         tap(355, 134);
         frames(15);
         launch();
@@ -70,6 +111,16 @@ public class MainMenuTest extends GameTestBase {
         assertEquals(2, (int) scene().getId());
         assertEquals("key", bagItems().get(0).getName());
         assertEquals(1, GameManager.getInstance().getPreferences().getInteger("key.status"));
+        assertEquals(1, GameManager.getInstance().getiCountNewTask());
+        TaskButton taskButton = find(hud().getRoot(), TaskButton.class, button -> true);
+        frames(3);
+        assertTrue((Float) field(taskButton, TaskButton.class, "parentAlphaLocal") < 1f);
+        tap(50, 564);
+        assertNotNull(label(game().getTaskLayer(), "The inspector asked for the owner's letter.\n\nFind the letter and bring it to the inspector."));
+        Label task2 = label(game().getTaskLayer(), "The letter");
+        assertTrue((Boolean) field(task2, task2.getClass(), "isNew"));
+        tap(task2);
+        assertEquals(0, GameManager.getInstance().getiCountNewTask());
     }
 
     @Test

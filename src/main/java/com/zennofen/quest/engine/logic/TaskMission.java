@@ -35,6 +35,8 @@ public class TaskMission {
 	}
 
 	public int getStatus() {
+		// Follows the stored progress, so a restart or a new game shows the saved status.
+		this.status = GameManager.getInstance().getPreferences().getInteger(this.getId() + ".status", status);
 		return status;
 	}
 
@@ -84,6 +86,7 @@ public class TaskMission {
 	}
 
 	public String getSubTask() {
+		this.subTask = GameManager.getInstance().getPreferences().getString(this.getId() + ".subtask", subTask);
 		return subTask;
 	}
 

@@ -415,7 +415,8 @@ public class GameManager {
                     // Read from saved preferences before this task's defaults are stored, so on a
                     // first load with no saved key it is false.
                     boolean isNew = getPreferences().getBoolean(id + ".new", false);
-                    // Status and subtask come from the JSON defaults, not from saved preferences.
+                    // Status and subtask start from the JSON defaults; the task's getters then
+                    // follow the saved preferences.
                     int status = currentTask.get("defaults").getInt("status");
                     String subTaskID = currentTask.get("defaults").getString("subtask");
 

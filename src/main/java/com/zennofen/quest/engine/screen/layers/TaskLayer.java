@@ -121,8 +121,8 @@ public class TaskLayer extends Layer {
 		descriptionGroup.addActor(labelDescription);
 		for (final TaskMission t : GameManager.getInstance().getArrTaskMission().values()) {
 
-			// The default task comes from the in-memory status, but whether a title is listed
-			// comes from the stored "<id>.status" preference.
+			// Both the default task and whether a title is listed follow the stored "<id>.status"
+			// preference.
 			if (t.getStatus() > 0) {
 				tmpTask = t;
 			}
