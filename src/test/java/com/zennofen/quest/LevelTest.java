@@ -146,7 +146,7 @@ public class LevelTest extends GameTestBase {
     }
 
     @Test
-    public void showOnAllScreenPutsItsPictureInTheMiddleOfTheHud() {
+    public void showOnAllScreenPutsItsPictureInTheMiddleOfTheHudUntilATap() {
         enterLab();
         tap(540, 154);
         Texture stamp = ResourcesManager.getInstance().get("gfx/mission/scenes/s3/stamp.png", Texture.class);
@@ -154,6 +154,11 @@ public class LevelTest extends GameTestBase {
                 && ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture() == stamp);
         assertEquals(512, picture.localToStageCoordinates(new Vector2(150, 150)).x, 0);
         assertEquals(307, picture.localToStageCoordinates(new Vector2(150, 150)).y, 0);
+        tap(870, 294);
+        assertNull(picture.getStage());
+        assertNull(message());
+        tap(870, 294);
+        assertEquals("The door is locked. Tap to close.", message());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.zennofen.quest.objects;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.Resources;
@@ -44,6 +46,14 @@ public class ShowOnAllScreen extends Node {
             }
             img.setPosition((1024 - texture.getWidth()) / 2, (614 - texture.getHeight()) / 2);
             addActor(img);
+            // Covers the whole screen over the picture: a tap anywhere takes the picture away.
+            actorOnAllScreen.addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    ObjectOnAllScreen.this.remove();
+                }
+            });
+            addActor(actorOnAllScreen);
         }
     }
 }
