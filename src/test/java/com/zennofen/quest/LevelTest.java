@@ -17,6 +17,7 @@ import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.Scene;
 import com.zennofen.quest.engine.screen.entities.hud.SimpleButton;
 import com.zennofen.quest.engine.screen.entities.hud.TaskButton;
+import com.zennofen.quest.engine.screen.entities.scene.Diary;
 import com.zennofen.quest.engine.screen.entities.scene.Entity;
 import com.zennofen.quest.objects.Flame;
 import com.zennofen.quest.objects.Tablet;
@@ -188,7 +189,7 @@ public class LevelTest extends GameTestBase {
     }
 
     @Test
-    public void diaryShowsItsTextWithoutTheHudAndItsBackButtonReturns() {
+    public void diaryShowsItsTextWithoutTheHudItsBackButtonReturnsAndOnTheNextVisitItTurnsPages() throws Exception {
         goTo(5);
         assertFalse(hud().getRoot().isVisible());
         assertNotNull(find(scene(), Label.class, label -> label.getText().toString().contains("October 12.")));
@@ -196,6 +197,13 @@ public class LevelTest extends GameTestBase {
         untilSceneShown();
         assertEquals(2, (int) scene().getId());
         assertTrue(hud().getRoot().isVisible());
+        goTo(5);
+        ScrollPane page = find(scene(), ScrollPane.class);
+        Diary diary = find(scene(), Diary.class);
+        tap((Actor) field(diary, Diary.class, "buttonDown"));
+        assertEquals(440, page.getScrollY(), 0);
+        tap((Actor) field(diary, Diary.class, "buttonUp"));
+        assertEquals(0, page.getScrollY(), 0);
     }
 
     @Test

@@ -97,7 +97,9 @@ public class Diary extends SceneObject {
 
     @Override
     public void update() {
-
+        // Rebuilt on every entry: on libGDX 1.x addActor no longer moves a child that is already
+        // here to the top, so the new page would cover the text and arrows added before.
+        clearChildren();
 
         text = new TextActor(ResourcesManager.getInstance().getUISkin().getFont("diary"), textDataId);
 
