@@ -32,6 +32,7 @@ import com.zennofen.quest.engine.screen.MainMenuScreen;
 import com.zennofen.quest.engine.screen.entities.Scene;
 import com.zennofen.quest.engine.screen.entities.hud.Inventory;
 import com.zennofen.quest.engine.screen.entities.hud.Message;
+import com.zennofen.quest.engine.screen.entities.hud.TaskButton;
 import com.zennofen.quest.engine.screen.layers.HUDLayer;
 import org.junit.Before;
 import org.mockito.Mockito;
@@ -250,6 +251,15 @@ public abstract class GameTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(object);
+    }
+
+    /**
+     * Whether the HUD task button pulses, read a few frames on.
+     */
+    protected boolean taskButtonPulses() throws Exception {
+        TaskButton taskButton = find(hud().getRoot(), TaskButton.class, button -> true);
+        frames(3);
+        return (Float) field(taskButton, TaskButton.class, "parentAlphaLocal") < 1f;
     }
 
     protected MainMenuScreen menu() {

@@ -16,7 +16,6 @@ import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.Scene;
 import com.zennofen.quest.engine.screen.entities.hud.SimpleButton;
-import com.zennofen.quest.engine.screen.entities.hud.TaskButton;
 import com.zennofen.quest.engine.screen.entities.scene.Diary;
 import com.zennofen.quest.engine.screen.entities.scene.Entity;
 import com.zennofen.quest.objects.Flame;
@@ -61,9 +60,7 @@ public class LevelTest extends GameTestBase {
         new BlockNode(new JsonReader().parse("[{\"class\": \"com.zennofen.quest.engine.logic.actions.SwitchTaskStatus\", \"attributes\": {\"id\": \"task2\", \"value\": 1}},"
                 + "{\"class\": \"com.zennofen.quest.engine.logic.actions.SetSubTask\", \"attributes\": {\"id\": \"task1\", \"value\": \"task1_sub2\"}}]")).execute(null);
         assertEquals(2, GameManager.getInstance().getiCountNewTask());
-        TaskButton taskButton = find(hud().getRoot(), TaskButton.class, button -> true);
-        frames(3);
-        assertTrue((Float) field(taskButton, TaskButton.class, "parentAlphaLocal") < 1f);
+        assertTrue(taskButtonPulses());
 
         tap(50, 564);
         assertNotNull(label(game().getTaskLayer(), "The letter"));

@@ -14,7 +14,6 @@ import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.HelpScreen;
 import com.zennofen.quest.engine.screen.LoadingScreen;
 import com.zennofen.quest.engine.screen.MainMenuScreen;
-import com.zennofen.quest.engine.screen.entities.hud.TaskButton;
 import com.zennofen.quest.stubs.AdBanner;
 import com.zennofen.quest.stubs.Billing;
 import org.junit.Test;
@@ -112,9 +111,7 @@ public class MainMenuTest extends GameTestBase {
         assertEquals("key", bagItems().get(0).getName());
         assertEquals(1, GameManager.getInstance().getPreferences().getInteger("key.status"));
         assertEquals(1, GameManager.getInstance().getiCountNewTask());
-        TaskButton taskButton = find(hud().getRoot(), TaskButton.class, button -> true);
-        frames(3);
-        assertTrue((Float) field(taskButton, TaskButton.class, "parentAlphaLocal") < 1f);
+        assertTrue(taskButtonPulses());
         tap(50, 564);
         assertNotNull(label(game().getTaskLayer(), "The inspector asked for the owner's letter.\n\nFind the letter and bring it to the inspector."));
         Label task2 = label(game().getTaskLayer(), "The letter");

@@ -34,6 +34,19 @@ public class PuzzlesTest extends GameTestBase {
         frames(2);
     }
 
+    /**
+     * In scene 2, the bag's first item dragged onto the scene point, until the detail window it
+     * opens is shown.
+     */
+    private void useTheFirstItemInScene2(float toX, float toY) {
+        goTo(2);
+        tap(65, 65);
+        frames(5);
+        drag(312, 65, toX, toY);
+        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
+        frames(2);
+    }
+
     private void openInLab(float deviceX, float deviceY) {
         enterLab();
         open(deviceX, deviceY);
@@ -155,12 +168,7 @@ public class PuzzlesTest extends GameTestBase {
         for (int star = 1; star <= 3; star++) {
             EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "puzzleStar" + star);
         }
-        goTo(2);
-        tap(65, 65);
-        frames(5);
-        drag(312, 65, 490, 199);
-        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
-        frames(2);
+        useTheFirstItemInScene2(490, 199);
         assertEquals(0, bagItems().size);
         assertEquals(2, GameManager.getInstance().getPreferences().getInteger("puzzleStar3.status"));
         PuzzleRotateStars.PuzzlePart star1 = star(25), star2 = star(242), star3 = star(462);
@@ -241,12 +249,7 @@ public class PuzzlesTest extends GameTestBase {
     @Test
     public void pictureCleanedByOrdinaryStrokesOfTheRagLeavesTheNextWindowItsOwnDrags() {
         EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "ragTurpentine");
-        goTo(2);
-        tap(65, 65);
-        frames(5);
-        drag(312, 65, 140, 384);
-        until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
-        frames(2);
+        useTheFirstItemInScene2(140, 384);
         assertEquals(2, GameManager.getInstance().getPreferences().getInteger("ragTurpentine.status"));
         List<float[]> wipe = new ArrayList<float[]>();
         wipe.add(in(50, 50));

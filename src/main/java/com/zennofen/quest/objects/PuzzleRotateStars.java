@@ -146,8 +146,7 @@ public class PuzzleRotateStars extends SceneObject {
                 private Vector2 pos1 = new Vector2(), pos2 = new Vector2();
                 // The pivot is the star's origin in stage coordinates, taken when each drag starts,
                 // so it matches the stage points of the drag. Drag angles are measured around it.
-                private Vector2 center = new Vector2(getX() + getOriginX(), getY() + getOriginY());
-                private Vector2 tmpCenter = new Vector2(center.x, center.y);
+                private Vector2 tmpCenter = new Vector2();
 
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
