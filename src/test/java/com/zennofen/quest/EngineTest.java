@@ -1,6 +1,12 @@
 package com.zennofen.quest;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.logic.BlockNode;
 import com.zennofen.quest.engine.managers.EventsManager.EventType;
 import com.zennofen.quest.engine.managers.EventsManager.IEvent;
@@ -9,13 +15,19 @@ import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.screen.entities.Scene;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.spy;
 
 public class EngineTest extends GameTestBase {
 
@@ -84,5 +96,30 @@ public class EngineTest extends GameTestBase {
         assertEquals(8, GameManager.getInstance().getGameObjects().size);
         assertEquals(1, GameManager.getInstance().getPreferences().getInteger("task1.status"));
         assertTrue(scenes[3].getChildren().size > 10);
+    }
+
+    @Test
+    public void aLevelWithoutMergesMergesNothingAndTheLastSceneFileKeepsItsDefaults() throws Exception {
+        JsonValue level = new JsonReader().parse(Gdx.files.internal(Configuration.START_MISSION));
+        level.remove("merges");
+        FileHandle levelFile = new FileHandle(File.createTempFile("level", ".json"));
+        levelFile.writeString(level.toJson(JsonWriter.OutputType.json), false);
+        FileHandle scenes = spy(Gdx.files.internal("levels/scenes/"));
+        FileHandle[] sceneFiles = scenes.list();
+        // scenes/1.json, the one file whose objects have defaults, read last
+        Arrays.sort(sceneFiles, Comparator.comparing(file -> file.name().equals("1.json")));
+        doReturn(sceneFiles).when(scenes).list();
+        Files files = Gdx.files;
+        Gdx.files = spy(files);
+        doReturn(scenes).when(Gdx.files).internal("levels/scenes/");
+        GameManager.getInstance().getPreferences().clear();
+        try {
+            GameManager.getInstance().loadLevel(levelFile, false);
+        } finally {
+            Gdx.files = files;
+            levelFile.delete();
+        }
+        assertNull(GameManager.getInstance().mergeResult("rag", "turpentine"));
+        assertEquals("animation", GameManager.getInstance().getPreferences().getString("lamp.animation"));
     }
 }

@@ -224,6 +224,20 @@ public class GameHudTest extends GameTestBase {
     }
 
     @Test
+    public void anItemDraggedWhileTheBagStillRisesDropsWhereThePointerIs() {
+        EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "key");
+        enterLab();
+        tap(65, 65);
+        frames(1);
+        Inventory.Bag bag = find(hud().getRoot(), Inventory.Bag.class, b -> true);
+        assertTrue(bag.getY() < -30);
+        // Near the door's top edge, 94..494: a drop point off by twice the bag's offset misses it.
+        drag(312, 30, 870, 460);
+        frames(5);
+        assertTrue(GameManager.getInstance().getPreferences().getBoolean("isS10DoorOpen"));
+    }
+
+    @Test
     public void theGameAsksTheAdStandInForTheBannerAndRemoveAdsReachesBillingWhichAnswersUnpaid() {
         AdBanner adBanner = spy(new AdBanner());
         Billing billing = spy(new Billing());

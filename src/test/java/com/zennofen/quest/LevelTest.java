@@ -18,6 +18,7 @@ import com.zennofen.quest.engine.screen.entities.Scene;
 import com.zennofen.quest.engine.screen.entities.hud.SimpleButton;
 import com.zennofen.quest.engine.screen.entities.scene.Diary;
 import com.zennofen.quest.engine.screen.entities.scene.Entity;
+import com.zennofen.quest.engine.screen.layers.WindowDetailLayer;
 import com.zennofen.quest.objects.Flame;
 import com.zennofen.quest.objects.Tablet;
 import org.junit.Before;
@@ -67,6 +68,11 @@ public class LevelTest extends GameTestBase {
         tap(label(game().getTaskLayer(), "Into the house"));
         assertNotNull(label(game().getTaskLayer(), "Find a way into the yard.\n\nThe yard is open. Look around."));
         assertEquals(1, GameManager.getInstance().getiCountNewTask());
+        int panes = 0;
+        for (Actor actor : game().getTaskLayer().getRoot().getChildren()) {
+            panes += actor instanceof ScrollPane ? 1 : 0;
+        }
+        assertEquals("the titles and the description, once each", 2, panes);
     }
 
     @Test
@@ -115,11 +121,22 @@ public class LevelTest extends GameTestBase {
     }
 
     @Test
-    public void showDetailOpensLargeAndSmallWindowsAndCloseHidesThem() {
+    public void showDetailOpensLargeAndSmallWindowsAndCloseHidesThem() throws Exception {
         enterLab();
         tap(170, 439);
         assertTrue(game().isWindowDetailShowed());
         assertEquals(670, game().getDetailLayer().imgBg.getWidth(), 0);
+        Actor loading = (Actor) field(game().getDetailLayer(), WindowDetailLayer.class, "loadingGroup");
+        assertTrue(loading.isVisible());
+        assertTrue(loading.getZIndex() > game().getDetailLayer().imgBg.getZIndex());
+        // Closed while it loads: nothing of its scene is left loaded or queued.
+        tap(829, 549);
+        assertFalse(game().isWindowDetailShowed());
+        until(() -> ResourcesManager.getInstance().getQueuedAssets() == 0);
+        for (String texture : new String[]{"bg", "1", "2", "4", "7", "8", "10"}) {
+            assertFalse(texture, ResourcesManager.getInstance().isLoaded("gfx/mission/scenes/s38/" + texture + ".jpg"));
+        }
+        tap(170, 439);
         until(() -> find(game().getDetailLayer(), ScrollPane.class) != null);
         assertEquals(38, (int) game().getDetailLayer().getCurrentScene().getId());
         tap(829, 549);

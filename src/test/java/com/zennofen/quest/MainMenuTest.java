@@ -122,6 +122,11 @@ public class MainMenuTest extends GameTestBase {
 
     @Test
     public void languageSwitchChangesEveryMenuTextAndIsKept() throws Exception {
+        // Pressed on the RU flag's edge and let go a few pixels off it, between the flags.
+        input().touchDown(788, 614 - 54, 0, 0);
+        input().touchUp(800, 614 - 54, 0, 0);
+        frames(1);
+        assertNotNull(button(menu(), "New game"));
         tap(745, 54);
         assertNotNull(button(menu(), "Новая игра"));
         assertNotNull(button(menu(), "Продолжить"));

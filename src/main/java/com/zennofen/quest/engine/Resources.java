@@ -55,15 +55,15 @@ public class Resources {
 				Resources currentSceneResources = ((GameScreen)Quest.getInstance().getScreen()).getGameLayer().getScene().getResources();
 				for (String key : resources.keySet()) {
 					// Assets the current game scene still uses are kept, and only the rest are
-					// dropped.
+					// dropped. An asset still queued has no count yet: unload takes it off the queue.
 					if (!currentSceneResources.contains(key)) {
-						manager.setReferenceCount(key, 0);
+						if (manager.isLoaded(key)) manager.setReferenceCount(key, 0);
 						manager.unload(key);
 					}
 				}				
 			} else {
 				for (String key : resources.keySet()) {
-					manager.setReferenceCount(key, 0);
+					if (manager.isLoaded(key)) manager.setReferenceCount(key, 0);
 					manager.unload(key);
 					Gdx.app.log("GDXLOG_ UNLOAD", key);
 				}								

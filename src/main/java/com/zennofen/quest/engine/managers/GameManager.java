@@ -278,9 +278,10 @@ public class GameManager {
      */
     public void loadLevel(FileHandle level, Boolean forceUpdate) {
         this.gameObjects = new Array<GameObject>();
-        this.merges = null;
+        this.merges = new JsonValue(JsonValue.ValueType.array);
         this.dialog = new Dialog(null);
         this.personages = null;
+        this.arrTaskMission = new HashMap<String, TaskMission>();
         this.preferences = null;
         this.preferencesDefault = new HashMap<String, Object>();
         this.selectedItem = null;
@@ -415,10 +416,10 @@ public class GameManager {
                     // Read from saved preferences before this task's defaults are stored, so on a
                     // first load with no saved key it is false.
                     boolean isNew = getPreferences().getBoolean(id + ".new", false);
-                    // Status and subtask start from the JSON defaults; the task's getters then
-                    // follow the saved preferences.
-                    int status = currentTask.get("defaults").getInt("status");
-                    String subTaskID = currentTask.get("defaults").getString("subtask");
+                    // Status and subtask start from the JSON defaults (0 and "" without them); the
+                    // task's getters then follow the saved preferences.
+                    int status = currentTask.get("defaults") == null ? 0 : currentTask.get("defaults").getInt("status");
+                    String subTaskID = currentTask.get("defaults") == null ? "" : currentTask.get("defaults").getString("subtask");
 
                     if (currentTask.get("defaults") != null) {
                         loadDefaults(id + ".", currentTask.get("defaults"), forceUpdate);
@@ -457,9 +458,8 @@ public class GameManager {
                     // later levelData lookups, such as "backgroundMusic" in startLevel.
                     scene.setNext(reader.parse(file.readString("utf8")));
 
-                    // Object defaults are read from the current node before advancing to the file
-                    // just linked.
-                    sceneObjects = (JsonValue)getJsonValue(scene, "objects");
+                    // Object defaults are read from the file just linked.
+                    sceneObjects = (JsonValue)getJsonValue(scene.next(), "objects");
                     if (sceneObjects != null && sceneObjects.size > 0) {
                         obj = sceneObjects.child();
                         while (obj != null) {

@@ -190,7 +190,7 @@ public class GameScreen extends BaseScreen {
      * map, then the game. Call it after changing a layer's visibility so it sees the new state.
      */
     public void revertInputProcessor() {
-        if (helpLayer.getRoot().isVisible()) 			setInputProcessor(helpLayer);
+        if (helpLayer.getRoot().isVisible()) 			setInputProcessor(multiplexerHelp);
         else if (popUpLayer.getRoot().isVisible())      setInputProcessor(multiplexerPopUpWindow);
         else if (detailLayer.getRoot().isVisible())     setInputProcessor(multiplexerDetailWindow);
         else if (dialogLayer.getRoot().isVisible())     setInputProcessor(multiplexerDialogWindow);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -247,6 +248,8 @@ public class MainMenuScreen extends BaseScreen {
     @Override
     public void show() {
         ResourcesManager.getInstance().loadMainMenuResources();
+        // hide() takes the start button away; a child already there stays as it is.
+        addActor(startButton);
 
         Quest.getInstance().isOnline = Quest.getInstance().getActivity().isOnline();
 
@@ -335,10 +338,10 @@ public class MainMenuScreen extends BaseScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // hit() with touchable=true returns the deepest touchable actor under the
-                    // point, in this group's coordinates. The cast relies on the click landing on
-                    // a language button.
-                    LanguageButton languageButton = (LanguageButton) hit(x, y, true);
-                    updateButtons(languageButton.getLanguageKey());
+                    // point, in this group's coordinates. A release between the flags hits none.
+                    Actor languageButton = hit(x, y, true);
+                    if (languageButton instanceof LanguageButton)
+                        updateButtons(((LanguageButton) languageButton).getLanguageKey());
                     super.clicked(event, x, y);
                 }
             });

@@ -200,8 +200,8 @@ public class GameObject extends Image {
 			}
 
 			public float getYInSceneCoordinates() {
-				// In y the parent's offset is subtracted, not added.
-				return (self().getY() + startY - self().getParent().getY());
+				// The same in y: the parent's offset is added.
+				return (self().getY() + startY + self().getParent().getY());
 			}
 		});
 		

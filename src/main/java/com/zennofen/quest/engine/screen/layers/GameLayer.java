@@ -30,7 +30,6 @@ public class GameLayer extends Layer {
                     if (args.length > 0 && args[0] instanceof Integer) { // sceneID
                         if (scene.getId() != (int) args[0]) {
                             Scene targetScene = GameManager.getInstance().getScenes()[(int) args[0]];
-                            targetScene.getResources().load();
                             boolean toChanged = true;
                             // A scene bound to the opposite time of day is not entered. Scenes
                             // with no fixed time, or with the current time, are.
@@ -38,8 +37,11 @@ public class GameLayer extends Layer {
                                     (GameManager.getInstance().getDailyTime() == GameManager.TIME.NIGHT && targetScene.getExistsTime() == GameManager.TIME.DAY)) {
                                 toChanged = false;
                             }
-                            if (toChanged)
+                            if (toChanged) {
+                                // Loaded only for a scene that is entered.
+                                targetScene.getResources().load();
                                 setScene(targetScene);
+                            }
                         }
                     } else
                         setScene(scene);

@@ -89,26 +89,26 @@ public class TaskLayer extends Layer {
 
 		Group root = getRoot();
 		root.setSize(1024, 614);
-		// In scene2d, addActor takes an actor out of its previous parent first, so repeated
-		// update() calls keep a single copy and move it to the top.
+		// addActor leaves an actor that is already a child where it is, so repeated update()
+		// calls keep a single copy.
 		root.addActor(imgBlackBg);
 		root.addActor(imgBg);
 			//title
+		root.removeActor(labelWindowTitle);
 		labelWindowTitle = new Label(LanguageManager.getInstance().getTranslationById("TaskWindowTitle"), ResourcesManager
 				.getInstance().getUISkin(), "dialog");
-		// With the panel at x=62 and width 900, the anchor is (62 + 900) / 2 = 481 minus half the
+		// With the panel at x=62 and width 900, the anchor is 62 + 900 / 2 = 512 minus half the
 		// text width. The y value is 32 + 550 - 65 = 517.
-		labelWindowTitle.setPosition((imgBg.getX() + imgBg.getWidth()) / 2 - labelWindowTitle.getPrefWidth() / 2,
+		labelWindowTitle.setPosition(imgBg.getX() + imgBg.getWidth() / 2 - labelWindowTitle.getPrefWidth() / 2,
 				(imgBg.getY() + imgBg.getHeight()) - 65);
 		root.addActor(labelWindowTitle);
 
 		titleGroup = new Group();
 		descriptionGroup = new Group();
 
-		scrollPaneTitle = new ScrollPane(titleGroup);
-
 		root.removeActor(scrollPaneDescription);
 		root.removeActor(scrollPaneTitle);
+		scrollPaneTitle = new ScrollPane(titleGroup);
 		root.addActor(scrollPaneTitle);
 		float positionTitleY = 0f;
 
@@ -158,9 +158,9 @@ public class TaskLayer extends Layer {
 
 						displayDescription(t);
 
-						// This read defaults to false, so a badge that appears only because the
-						// key is missing is not cleared here.
-						if (GameManager.getInstance().getPreferences().getBoolean(t.getId() + ".new", false)) {
+						// Read with the badge's own default, so a badge shown for a missing key
+						// is cleared too.
+						if (GameManager.getInstance().getPreferences().getBoolean(t.getId() + ".new", true)) {
 							t.setIsNew(false);
 							lblTaskTitle.setNew(false);
 							GameManager.getInstance().updateCountNewTask();
@@ -231,13 +231,13 @@ public class TaskLayer extends Layer {
 			labelDescription.layout();
 			float positionDescriptionY = labelDescription.getHeight() + padding;
 
-			// If the text fits in 470, the group becomes 550 + 80 = 630 high. Otherwise it becomes
-			// the text height + 80.
+			// If the text fits in 470, the group becomes 550 - 80 = 470 high, as the title group.
+			// Otherwise it becomes the text height + 80.
 			if (positionDescriptionY > imgBg.getHeight() - padding * 2) {
 				descriptionGroup.setHeight(labelDescription.getHeight() + padding * 2);
 			}
 			else {
-				descriptionGroup.setHeight(imgBg.getHeight() + padding * 2);
+				descriptionGroup.setHeight(imgBg.getHeight() - padding * 2);
 			}
 
 
@@ -246,6 +246,7 @@ public class TaskLayer extends Layer {
 					- padding);
 
 
+			getRoot().removeActor(scrollPaneDescription);
 			scrollPaneDescription = new ScrollPane(descriptionGroup);
 			// The pane is placed right of the title pane: 92 + 400 + 50 = 542, y = 32 + 70 = 102,
 			// size 350x350.
@@ -260,7 +261,6 @@ public class TaskLayer extends Layer {
 				}
 			});
 
-			getRoot().removeActor(scrollPaneDescription);
 			getRoot().addActor(scrollPaneDescription);
 
 		}

@@ -182,9 +182,10 @@ public class WindowDetailLayer extends Layer{
             rootGroup.addActor(imgBlackBg);
             rootGroup.addActor(imgBg);
             rootGroup.addActor(close);
-            // addActor moves an actor that is already a child to the end, so the loading group is
-            // drawn above the background and close button.
-            rootGroup.addActor(loadingGroup);
+            // addActor leaves an actor that is already a child where it is, so the loading group,
+            // added first, is raised just above the background: it is drawn over it, and the close
+            // button above it still closes a window that is loading.
+            loadingGroup.setZIndex(imgBg.getZIndex());
 
             loadingGroup.setVisible(true);
             // Any exception here is only logged, and the layer is still shown by show().

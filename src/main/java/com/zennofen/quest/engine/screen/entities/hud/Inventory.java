@@ -232,7 +232,8 @@ public class Inventory extends Group {
 
             // With every listener removed, touches on the pane no longer scroll it. Scrolling
             // happens only through the arrow buttons.
-            for (EventListener e : scrollPane.getListeners()) {
+            // A copy is walked, as removing shifts the pane's own array.
+            for (EventListener e : scrollPane.getListeners().toArray(EventListener.class)) {
                 scrollPane.removeListener(e);
             }
             addActor(scrollPane);

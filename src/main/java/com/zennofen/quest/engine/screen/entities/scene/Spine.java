@@ -86,14 +86,15 @@ public class Spine extends SceneObject {
         // Runs after the top-level "speed" check, so defaults.speed wins when both are given.
         if (args.get("defaults").get("speed") != null)
             speed = args.get("defaults").getFloat("speed");
+        // The id comes first, as getAnimation() reads the animation saved under it.
+        if (args.get("id") != null)
+            id = args.getString("id");
         if (getAnimation() == null) {
             if (args.get("defaults").get("animation") != null)
                 animationState.setAnimation(0, args.get("defaults").getString("animation"), loop);
         } else
             animationState.setAnimation(0, getAnimation(), loop);
 
-        if (args.get("id") != null)
-            id = args.getString("id");
         render = new SkeletonRenderer();
         final Spine spine = this;
         // Forwards Spine callbacks to the scene-object event nodes "onEvent" and
