@@ -1,5 +1,6 @@
 package com.zennofen.quest;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Vector2;
@@ -30,6 +31,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 
 public class LevelTest extends GameTestBase {
 
@@ -244,5 +249,16 @@ public class LevelTest extends GameTestBase {
         frames(3);
         assertTrue(star.isVisible());
         assertFalse(find(scene(), Flame.class).isVisible());
+    }
+
+    @Test
+    public void aFlameWhoseOnCompleteLeavesItBurningFiresItOnce() {
+        goTo(4);
+        find(scene(), Flame.class).getEvents().put("onComplete", new BlockNode(new JsonReader().parse(
+                "[{\"class\": \"com.zennofen.quest.engine.logic.actions.ShowMessage\", \"attributes\": {\"message\": \"msg_flame_out\"}}]")));
+        Sound messageSound = ResourcesManager.getInstance().get("sfx/message.mp3", Sound.class);
+        clearInvocations(messageSound);
+        frames(45);
+        verify(messageSound, times(1)).play(anyFloat());
     }
 }

@@ -1,21 +1,35 @@
 package com.zennofen.quest;
 
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.JsonReader;
+import com.zennofen.quest.engine.logic.BlockNode;
 import com.zennofen.quest.engine.managers.EventsManager.EventType;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
+import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.objects.Map;
+import com.zennofen.quest.objects.Picture;
 import com.zennofen.quest.objects.PuzzleRotateStars;
+import com.zennofen.quest.objects.WiresMiniGame;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.verifyNoInteractions;
 
 /**
  * Each puzzle, opened in the large detail window, solved with the pointer. Scene point (x, y) of
@@ -109,6 +123,7 @@ public class PuzzlesTest extends GameTestBase {
         dragPath(path(new float[]{52, 131}, new float[]{122, 80}, new float[]{194, 43}, new float[]{327, 80},
                 new float[]{388, 149}, new float[]{415, 258}, new float[]{522, 300}, new float[]{608, 344}));
         assertSolved("isEvidence02Opened");
+        assertTrue("still solved after the finger is lifted", map.isPuzzleSolved);
     }
 
     @Test
@@ -226,8 +241,15 @@ public class PuzzlesTest extends GameTestBase {
     }
 
     @Test
-    public void wires() {
+    public void wires() throws Exception {
         openInLab(350, 159);
+        WiresMiniGame wires = find(game().getDetailLayer(), WiresMiniGame.class);
+        ShapeRenderer renderer = mock(ShapeRenderer.class);
+        Field rendererField = WiresMiniGame.class.getDeclaredField("renderer");
+        rendererField.setAccessible(true);
+        rendererField.set(wires, renderer);
+        frames(2);
+        verifyNoInteractions(renderer);
         dragIn(90, 90, 550, 290);
         dragIn(90, 190, 550, 90);
         dragIn(90, 290, 550, 190);
@@ -246,11 +268,17 @@ public class PuzzlesTest extends GameTestBase {
         }
     }
 
-    @Test
-    public void pictureCleanedByOrdinaryStrokesOfTheRagLeavesTheNextWindowItsOwnDrags() {
+    /**
+     * Opens the picture with the rag and wipes it clean; the last zone is solved mid-stroke.
+     */
+    private void wipeThePicture(String onPuzzleResolved) {
         EventsManager.getInstance().notify(EventType.HUD_PUSH_TO_INVENTORY, "ragTurpentine");
         useTheFirstItemInScene2(140, 384);
         assertEquals(2, GameManager.getInstance().getPreferences().getInteger("ragTurpentine.status"));
+        if (onPuzzleResolved != null) {
+            find(game().getDetailLayer(), Picture.class).getEvents().put("onPuzzleResolved", new BlockNode(new JsonReader().parse(onPuzzleResolved)));
+            clearInvocations(ResourcesManager.getInstance().get("sfx/message.mp3", Sound.class));
+        }
         List<float[]> wipe = new ArrayList<float[]>();
         wipe.add(in(50, 50));
         strokes(wipe, 4, 50, 50, 230, 50);
@@ -259,6 +287,11 @@ public class PuzzlesTest extends GameTestBase {
         strokes(wipe, 1, 50, 290, 450, 120);
         strokes(wipe, 6, 450, 120, 585, 120);
         dragPath(wipe.toArray(new float[0][]));
+    }
+
+    @Test
+    public void pictureCleanedByOrdinaryStrokesOfTheRagLeavesTheNextWindowItsOwnDrags() {
+        wipeThePicture(null);
         assertSolved("isEvidence13Opened");
 
         openInLab(350, 439);
@@ -266,5 +299,12 @@ public class PuzzlesTest extends GameTestBase {
         frames(3);
         assertTrue(game().isWindowDetailShowed());
         assertFalse(GameManager.getInstance().getPreferences().getBoolean("isEvidence02Opened"));
+    }
+
+    @Test
+    public void aPictureWipedOnAfterItIsSolvedResolvesOnce() {
+        Sound messageSound = ResourcesManager.getInstance().get("sfx/message.mp3", Sound.class);
+        wipeThePicture("[{\"class\": \"com.zennofen.quest.engine.logic.actions.ShowMessage\", \"attributes\": {\"message\": \"msg_solved\"}}]");
+        verify(messageSound, times(1)).play(anyFloat());
     }
 }

@@ -107,8 +107,9 @@ public class Flame extends SceneObject{
         // Both timers advance only while the flame is drawn.
         currentTimer += Gdx.graphics.getDeltaTime();
         currentCompleteTimer += Gdx.graphics.getDeltaTime();
-        // The completion timer is reset only by update() and show().
+        // onComplete fires once; only update() and show() start the completion timer again.
         if (currentCompleteTimer >= COMPLETE_TIME){
+            currentCompleteTimer = Float.NEGATIVE_INFINITY;
             onComplete();
         }
         // cycle through the five flame frames

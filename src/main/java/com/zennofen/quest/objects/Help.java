@@ -63,6 +63,9 @@ public class Help extends SceneObject{
         // Translated again on every update so a language change shows.
         labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
 
+        // The previous pointer goes, so repeated updates do not stack images.
+        if (imgPoint != null)
+            imgPoint.remove();
         imgPoint = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/help/point.png"));
         imgPoint.setPosition(pointX, pointY);
         addActor(imgPoint);

@@ -103,8 +103,10 @@ public class Map extends SceneObject{
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    // Lifting the finger resets, so the pattern has to be drawn in one drag.
-                    ResetAllPoint();
+                    // Lifting the finger resets an unsolved map, so the pattern has to be drawn in
+                    // one drag.
+                    if (!isPuzzleSolved)
+                        ResetAllPoint();
                 }
             });
 

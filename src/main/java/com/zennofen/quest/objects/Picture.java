@@ -17,7 +17,7 @@ import com.zennofen.quest.engine.screen.entities.SceneObject;
 public class Picture extends SceneObject
 {
     /**
-     * Not read or written anywhere in this class.
+     * Set when the puzzle is resolved, so onPuzzleResolved runs once; update() clears it.
      */
     public boolean isPuzzleSolved = false;
     /**
@@ -36,10 +36,14 @@ public class Picture extends SceneObject
     }
 
     /**
-     * The "onPuzzleResolved" entry in the events must be a Node, or the cast throws.
+     * Runs once until update() rebuilds the puzzle. The "onPuzzleResolved" entry in the events
+     * must be a Node, or the cast throws.
      */
     public void onPuzzleResolved()
     {
+        if (isPuzzleSolved)
+            return;
+        isPuzzleSolved = true;
         ((Node) getEvents().get("onPuzzleResolved")).execute(this);
     }
 
@@ -49,6 +53,7 @@ public class Picture extends SceneObject
         // Rebuilds every child on each call, so previous images are dropped first instead of
         // piling up.
         clear();
+        isPuzzleSolved = false;
 
         imgBg = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s60/kartina.png"));
         imgBg.setPosition(0, 0);

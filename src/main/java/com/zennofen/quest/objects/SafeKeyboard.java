@@ -158,7 +158,7 @@ public class SafeKeyboard extends SceneObject {
 
 
             x = args.getFloat("key_board_locationX");
-            y = args.getFloat("key_board_locationY") + (ButtonHeight + key_padding) * 2;
+            y = args.getFloat("key_board_locationY") + (ButtonHeight + key_paddingTop) * 2;
 
             for (int i = 1; i <= 9; i++) {
                 if (i < 10) {

@@ -23,8 +23,8 @@ import com.zennofen.quest.engine.screen.entities.scene.Region;
 public class WiresMiniGame extends SceneObject {
 
     /**
-     * Static so the nested static WiresTouchRegion can read it to find its center. The last game
-     * constructed sets it for every instance.
+     * Static, as regionHeight, so the nested static WiresTouchRegion can read them to find its
+     * center. The last game constructed sets them for every instance.
      */
     private static float regionWidth;
     private ShapeRenderer renderer = new ShapeRenderer();
@@ -34,7 +34,7 @@ public class WiresMiniGame extends SceneObject {
     private float[] wiresColor = {1,1,1,1};
     private int[] wireSuccess;
     private float wiresWidth;
-    private float regionHeight;
+    private static float regionHeight;
     private int wiresAmount;
     private Group groupRegions;
     private Group groupWires;
@@ -112,9 +112,11 @@ public class WiresMiniGame extends SceneObject {
 
     @Override
     public void update() {
-        // Every update starts from blank wires, so connections made earlier are dropped.
+        // Every update starts from blank wires and new regions, so connections made earlier are
+        // dropped.
         deleteAllWires();
         updateWires();
+        groupRegions.clearChildren();
         addWiresTouchRegions();
     }
 
@@ -311,7 +313,7 @@ public class WiresMiniGame extends SceneObject {
         }
 
         /**
-         * The center is the first polygon vertex plus half the region width.
+         * The center is the first polygon vertex plus half the region width and height.
          */
         public float getCenterX(){
             float x = getPolygon().getVertices()[0];
@@ -321,7 +323,7 @@ public class WiresMiniGame extends SceneObject {
 
         public float getCenterY(){
             float y = getPolygon().getVertices()[1];
-            y += regionWidth/2;
+            y += regionHeight/2;
             return y;
         }
 
@@ -379,6 +381,8 @@ public class WiresMiniGame extends SceneObject {
         @Override
         public void draw(Batch batch, float parentAlpha){
             super.draw(batch, parentAlpha);
+            // A blank wire has no start region yet and nothing to draw.
+            if (posStart == posError) return;
             // The batch is ended so ShapeRenderer can draw with the batch's projection and
             // transform. It is begun again at the end because the caller expects it active.
             batch.end();
