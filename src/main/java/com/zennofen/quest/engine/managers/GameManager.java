@@ -406,7 +406,6 @@ public class GameManager {
 
                 JsonValue curSubTask, currentTask = levelData.get("task").child();
                 Array<String> arrSubTask;
-                this.arrTaskMission = new HashMap<String, TaskMission>();
 
                 while (currentTask != null) {
                         String id = currentTask.getString("id"),
@@ -418,8 +417,9 @@ public class GameManager {
                     boolean isNew = getPreferences().getBoolean(id + ".new", false);
                     // Status and subtask start from the JSON defaults (0 and "" without them); the
                     // task's getters then follow the saved preferences.
-                    int status = currentTask.get("defaults") == null ? 0 : currentTask.get("defaults").getInt("status");
-                    String subTaskID = currentTask.get("defaults") == null ? "" : currentTask.get("defaults").getString("subtask");
+                    JsonValue taskDefaults = currentTask.get("defaults");
+                    int status = taskDefaults == null ? 0 : taskDefaults.getInt("status");
+                    String subTaskID = taskDefaults == null ? "" : taskDefaults.getString("subtask");
 
                     if (currentTask.get("defaults") != null) {
                         loadDefaults(id + ".", currentTask.get("defaults"), forceUpdate);
