@@ -88,7 +88,7 @@ public class Flame extends SceneObject{
 
     public void onComplete(){
         // The object's config must define an "onComplete" event.
-        Node onComplete = (Node)getEvents().get("onComplete");
+        Node onComplete = getEvents().get("onComplete");
         onComplete.execute(this);
         Gdx.app.log("THIS ", "COMEPLETETETESRE");
     }

@@ -54,7 +54,7 @@ public class Help extends SceneObject{
     }
 
     public void onCl(){
-        Node onPuzzleResolved = (Node)getEvents().get("onPuzzleResolved");
+        Node onPuzzleResolved = getEvents().get("onPuzzleResolved");
         onPuzzleResolved.execute(this);
     }
 

@@ -51,7 +51,7 @@ public class Map extends SceneObject{
     }
 
     public void onPuzzleResolved(){
-        Node onPuzzleResolved = (Node)getEvents().get("onPuzzleResolved");
+        Node onPuzzleResolved = getEvents().get("onPuzzleResolved");
         onPuzzleResolved.execute(this);
     }
 

@@ -36,15 +36,15 @@ public class Picture extends SceneObject
     }
 
     /**
-     * Runs once until update() rebuilds the puzzle. The "onPuzzleResolved" entry in the events
-     * must be a Node, or the cast throws.
+     * Runs once until update() rebuilds the puzzle. The events must hold an "onPuzzleResolved"
+     * entry.
      */
     public void onPuzzleResolved()
     {
         if (isPuzzleSolved)
             return;
         isPuzzleSolved = true;
-        ((Node) getEvents().get("onPuzzleResolved")).execute(this);
+        getEvents().get("onPuzzleResolved").execute(this);
     }
 
     @Override

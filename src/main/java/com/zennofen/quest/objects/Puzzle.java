@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 
@@ -24,7 +23,7 @@ public class Puzzle extends SceneObject
 
     public void onPuzzleResolved()
     {
-        ((Node) getEvents().get("onPuzzleResolved")).execute(this);
+        getEvents().get("onPuzzleResolved").execute(this);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 import com.zennofen.quest.engine.screen.entities.scene.Region;
@@ -131,7 +130,7 @@ public class PuzzlePutInRightPlaces extends SceneObject
     {
         // Locks all items once solved.
         grItems.setTouchable(Touchable.disabled);
-        ((Node) getEvents().get("onSuccess")).execute(this);
+        getEvents().get("onSuccess").execute(this);
     }
 
     /**

@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.AudioManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
@@ -125,7 +124,7 @@ public class PuzzleRotateStars extends SceneObject {
             puzzlePart.setRotation(solution.get(puzzlePart.getCategory()));
             puzzlePart.setTouchable(Touchable.disabled);
         }
-        ((Node) getEvents().get("onSuccess")).execute(this);
+        getEvents().get("onSuccess").execute(this);
     }
 
     /**

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.AudioManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
@@ -93,7 +92,7 @@ public class PuzzleSelectCategory extends SceneObject {
     }
 
     public void success() {
-        ((Node) getEvents().get("onSuccess")).execute(this);
+        getEvents().get("onSuccess").execute(this);
     }
 
     /**

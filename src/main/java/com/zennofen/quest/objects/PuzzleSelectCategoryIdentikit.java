@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.AudioManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
@@ -98,7 +97,7 @@ public class PuzzleSelectCategoryIdentikit extends SceneObject {
     public void success() {
         // Disabling the whole object stops any further arrow clicks after success.
         setTouchable(Touchable.disabled);
-        ((Node) getEvents().get("onSuccess")).execute(this);
+        getEvents().get("onSuccess").execute(this);
     }
 
     /**

@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 
@@ -201,11 +200,11 @@ public class SafeKeyboard extends SceneObject {
         // length without matching raises ErrorPassword and starts over.
         if (currentPassword.equals(validPassword)) {
             //успех ))
-            ((Node) getEvents().get("onLockOpened")).execute(this);
+            getEvents().get("onLockOpened").execute(this);
 
         } else {
             if (currentPassword.length() >= validPassword.length()) {
-                ((Node) getEvents().get("ErrorPassword")).execute(this);
+                getEvents().get("ErrorPassword").execute(this);
                 currentPassword = "";
             }
 
@@ -213,7 +212,7 @@ public class SafeKeyboard extends SceneObject {
         // "A" acts as a clear key. It raises ErrorPassword and empties the entry after the checks
         // above have already run.
         if (key.equals("A")) {
-            ((Node) getEvents().get("ErrorPassword")).execute(this);
+            getEvents().get("ErrorPassword").execute(this);
             currentPassword = "";
         }
     }

@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.AudioManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 import com.zennofen.quest.engine.screen.entities.scene.Region;
@@ -298,7 +297,7 @@ public class WiresMiniGame extends SceneObject {
         for (Actor actor: groupRegions.getChildren()){
             ((WiresTouchRegion)actor).setLocked(true);
         }
-        ((Node)getEvents().get("onSuccess")).execute(this);
+        getEvents().get("onSuccess").execute(this);
     }
 
     public static class WiresTouchRegion extends Region{

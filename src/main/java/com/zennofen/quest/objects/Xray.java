@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.JsonValue;
 import com.zennofen.quest.engine.Resources;
-import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 
@@ -109,7 +108,7 @@ public class Xray  extends SceneObject {
 	}
 
 	public void onPuzzleResolved() {
-		((Node)getEvents().get("onPuzzleResolved")).execute(this);
+		getEvents().get("onPuzzleResolved").execute(this);
 	}
 
 	/**

@@ -134,17 +134,7 @@ public class ResourcesManager extends AssetManager {
     public synchronized  <T> T get(String fileName, Class<T> type) {
         T o = null;
         try {
-            if (type == Music.class) {
-
-            }
-            if (type == Sound.class) {
-
-            }
-            if (type == Texture.class) {
-                o = (T) (Texture) super.get(fileName, type);
-            } else {
-                o = super.get(fileName, type);
-            }
+            o = super.get(fileName, type);
         } catch (GdxRuntimeException e) {
             Gdx.app.log("[ResM.get] " + fileName, e.toString());
         }

@@ -74,7 +74,7 @@ public class SetAnimation extends Node  {
                     if(cA instanceof Spine){
                         Spine currentSpine = (Spine)cA;
                         if(currentSpine.getId().equalsIgnoreCase(getAttributes().get("id").asString())){
-                            ((Spine) cA).update();
+                            currentSpine.update();
                         }
                     }
                 }

@@ -1,7 +1,6 @@
 package com.zennofen.quest.engine.logic.actions;
 
 import com.zennofen.quest.engine.logic.Node;
-import com.zennofen.quest.engine.logic.TaskMission;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 
@@ -13,7 +12,7 @@ public class SetSubTask extends Node  {
         String id = getAttributes().get("id").asString();
         String value = getAttributes().get("value").asString();
 
-        ((TaskMission)GameManager.getInstance().getArrTaskMission().get(id)).setSubTask(value);
+        GameManager.getInstance().getArrTaskMission().get(id).setSubTask(value);
 
         return true;
     }

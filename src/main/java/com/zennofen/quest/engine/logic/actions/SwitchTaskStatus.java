@@ -1,7 +1,6 @@
 package com.zennofen.quest.engine.logic.actions;
 
 import com.zennofen.quest.engine.logic.Node;
-import com.zennofen.quest.engine.logic.TaskMission;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
 
@@ -13,11 +12,11 @@ public class SwitchTaskStatus extends Node  {
         // task keeps no sub task from before.
         int value = getAttributes().get("value").asInt();
 
-        ((TaskMission)GameManager.getInstance().getArrTaskMission().get(id)).setStatus(value);
+        GameManager.getInstance().getArrTaskMission().get(id).setStatus(value);
 
         // reset sub task
         if(value == 0){
-            ((TaskMission)GameManager.getInstance().getArrTaskMission().get(id)).setSubTask("");
+            GameManager.getInstance().getArrTaskMission().get(id).setSubTask("");
         }
 
         return true;

@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.zennofen.quest.engine.managers.ResourcesManager;
-import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.PopUpObject;
 
 public class DialogLayer extends Layer {
@@ -44,7 +43,7 @@ public class DialogLayer extends Layer {
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        ((GameScreen) getParent()).revertInputProcessor();
+                        getParent().revertInputProcessor();
                     }
                 })));
     }

@@ -80,7 +80,7 @@ public class GameLayer extends Layer {
                                         EventsManager.getInstance().unregisterEvent(this);
                                         scene.setBackground(GameManager.getInstance().getDailyTime());
                                         scene.update();
-                                        ((GameScreen) getParent()).getHudLayer().updateSimpleButton(SimpleButton.Type.TIME, (GameManager.getInstance().getDailyTime() == GameManager.TIME.DAY) ? 1 : 0, scene.getExistsTime() == null);
+                                        getParent().getHudLayer().updateSimpleButton(SimpleButton.Type.TIME, (GameManager.getInstance().getDailyTime() == GameManager.TIME.DAY) ? 1 : 0, scene.getExistsTime() == null);
                                         EventsManager.getInstance().notify(EventsManager.EventType.SCENE_UPDATE_OBJECTS_VISIBILITY, true);
                                         scene.addAction(Actions.alpha(1, 0.3f));
                                         AudioManager.getInstance().updateBackgroundMusic();
@@ -120,11 +120,11 @@ public class GameLayer extends Layer {
                 Scene targetScene = scene;
                 if (args.length > 0 && args[0] instanceof Scene)
                     targetScene = (Scene) args[0];
-                ((GameScreen) getParent()).getHudLayer().updateNavigationButton(Navigation.Type.LEFT, targetScene.getSceneIdLeft());
-                ((GameScreen) getParent()).getHudLayer().updateNavigationButton(Navigation.Type.RIGHT, targetScene.getSceneIdRight());
-                ((GameScreen) getParent()).getHudLayer().updateNavigationButton(Navigation.Type.BACK, targetScene.getSceneIdBack());
-                ((GameScreen) getParent()).getHudLayer().updateSimpleButton(SimpleButton.Type.TIME, (GameManager.getInstance().getDailyTime() == GameManager.TIME.DAY) ? 1 : 0, targetScene.getExistsTime() == null);
-                ((GameScreen) getParent()).getHudLayer().updateSimpleButton(SimpleButton.Type.VISOR, (GameManager.getInstance().getPreferences().getBoolean("isVisor", false) == false) ? 0 : 1, GameManager.getInstance().getPreferences().getBoolean("isVisorAvailable", false));
+                getParent().getHudLayer().updateNavigationButton(Navigation.Type.LEFT, targetScene.getSceneIdLeft());
+                getParent().getHudLayer().updateNavigationButton(Navigation.Type.RIGHT, targetScene.getSceneIdRight());
+                getParent().getHudLayer().updateNavigationButton(Navigation.Type.BACK, targetScene.getSceneIdBack());
+                getParent().getHudLayer().updateSimpleButton(SimpleButton.Type.TIME, (GameManager.getInstance().getDailyTime() == GameManager.TIME.DAY) ? 1 : 0, targetScene.getExistsTime() == null);
+                getParent().getHudLayer().updateSimpleButton(SimpleButton.Type.VISOR, (GameManager.getInstance().getPreferences().getBoolean("isVisor", false) == false) ? 0 : 1, GameManager.getInstance().getPreferences().getBoolean("isVisorAvailable", false));
                 // TIME shows 1 for day and 0 for night, and is enabled only for scenes with no
                 // fixed time. VISOR reflects the saved flags.
                 EventsManager.getInstance().notify(targetScene.getHUDVisible() ? EventsManager.EventType.HUD_SHOW : EventsManager.EventType.HUD_HIDE);
@@ -146,7 +146,7 @@ public class GameLayer extends Layer {
         if (isLocked || targetScene.equals(scene))
             return;
 
-        ((GameScreen) getParent()).getLoadingLayer().getRoot().setVisible(true);
+        getParent().getLoadingLayer().getRoot().setVisible(true);
         isLocked = true; // ignore change scene before this scene is loaded
 
         AudioManager.getInstance().playSound("sfx/whoosh.mp3");
@@ -212,7 +212,7 @@ public class GameLayer extends Layer {
                                     Resources resources = scene.getResources();
                                     targetScene.remove();
                                     resources.unloadResources();
-                                    ((GameScreen) getParent()).getLoadingLayer().getRoot().setVisible(false);
+                                    getParent().getLoadingLayer().getRoot().setVisible(false);
                                     onSetNewScene.run();
                                 }
                             })));

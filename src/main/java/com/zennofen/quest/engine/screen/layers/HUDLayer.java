@@ -132,7 +132,7 @@ public class HUDLayer extends Layer {
                 AudioManager.getInstance().playSound("sfx/buttonLift.mp3");
                 // GameScreen gets the first chance to consume the back press. The scene changes
                 // only when onBackButtonClicked returns false.
-                if (!(((GameScreen) getParent()).onBackButtonClicked())) {
+                if (!(getParent().onBackButtonClicked())) {
                     EventsManager.getInstance().notify(EventsManager.EventType.GAME_MANAGER_SCENE_CHANGE, buttonBack.getSceneId());
                 }
             }
@@ -177,7 +177,7 @@ public class HUDLayer extends Layer {
         buttonMap.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ((GameScreen) getParent()).showMapLayer();
+                getParent().showMapLayer();
                 inventory.showBag();
             }
         });
@@ -213,7 +213,7 @@ public class HUDLayer extends Layer {
         buttonTask.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ((GameScreen) getParent()).showTaskLayer();
+                getParent().showTaskLayer();
                 super.clicked(event, x, y);
             }
         });
@@ -406,7 +406,7 @@ public class HUDLayer extends Layer {
     public void act(float delta) {
         super.act(delta);
         if (getParent() instanceof GameScreen) {
-            if (((GameScreen) getParent()).isWindowDetailShowed()) {
+            if (getParent().isWindowDetailShowed()) {
                 navigationGroup.setVisible(false);
             } else {
                 navigationGroup.setVisible(true);

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zennofen.quest.engine.managers.LanguageManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
-import com.zennofen.quest.engine.screen.GameScreen;
 
 /**
  * Full-screen dimmed overlay with a pulsing pointer and a translated hint. Tapping anywhere asks
@@ -30,7 +29,7 @@ public class HelpLayer extends Layer {
 		imgBlackBg.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				((GameScreen)(getParent())).hideHelp();
+				getParent().hideHelp();
 				super.clicked(event, x, y);
 			}
 		});		

@@ -8,7 +8,6 @@ import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.LanguageManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
-import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.scene.Region;
 
 /**
@@ -85,7 +84,7 @@ public class MapLayer extends Layer{
 						// The map is hidden before the scene change is requested. A locked region
 						// shows the translated "ui_closed" text with "!" appended.
 						if(isUnlocked()){
-							((GameScreen)MapLayer.this.getParent()).hideMapLayer();
+							MapLayer.this.getParent().hideMapLayer();
 							EventsManager.getInstance().notify(
 									EventsManager.EventType.GAME_MANAGER_SCENE_CHANGE, sceneId
 							);	

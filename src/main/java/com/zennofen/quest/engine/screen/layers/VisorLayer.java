@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
-import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.hud.SimpleButton;
 
 /**
@@ -105,7 +104,7 @@ public class VisorLayer extends Layer {
 		getRoot().addAction(Actions.parallel(Actions.alpha(0, 0.2f), Actions.sizeTo(1.2f, 1.2f, 0.2f)));
 		getRoot().addAction(Actions.delay(0.2f, Actions.visible(false)));
 
-			((GameScreen) getParent()).getHudLayer().updateSimpleButton(
+			getParent().getHudLayer().updateSimpleButton(
 					SimpleButton.Type.VISOR,
 					(GameManager.getInstance()
 							.getPreferences().getBoolean("isVisor", false)) ? 1 : 0,

@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
-import com.zennofen.quest.engine.screen.GameScreen;
 import com.zennofen.quest.engine.screen.entities.Scene;
 
 /**
@@ -79,7 +78,7 @@ public class WindowDetailLayer extends Layer{
         close.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ((GameScreen) getParent()).hideWindowDetailLayer();
+                getParent().hideWindowDetailLayer();
             }
         });
         // Dividing by 1.25 lets a fifth of the close button stick out past the top-right corner of

@@ -102,7 +102,7 @@ public class Spine extends SceneObject {
         animationState.addListener(new AnimationState.AnimationStateAdapter() {
             @Override
             public void event(TrackEntry entry, Event event) {
-                Node eventNode = (Node) getEvents().get("onEvent");
+                Node eventNode = getEvents().get("onEvent");
                 if (eventNode != null)
                     eventNode.execute(spine);
             }
@@ -110,18 +110,9 @@ public class Spine extends SceneObject {
             @Override
             public void complete(TrackEntry entry) {
                 // Every completion runs the same node.
-                Node eventNode = (Node) getEvents().get("onAnimationComplete");
+                Node eventNode = getEvents().get("onAnimationComplete");
                 if (eventNode != null)
                     eventNode.execute(spine);
-            }
-
-            @Override
-            public void start(TrackEntry entry) {
-
-            }
-
-            @Override
-            public void end(TrackEntry entry) {
             }
         });
     }
