@@ -261,7 +261,6 @@ public class WiresMiniGame extends SceneObject {
      */
     public void checkSuccess(){
         AudioManager.getInstance().playSound("sfx/butClick1.mp3");
-        int intSuccess = wiresAmount;
         int intChecked = 0;
         for(int i = 0; i < wiresAmount; i++){
             intChecked += checkWire(wireArray[i]);
@@ -269,7 +268,7 @@ public class WiresMiniGame extends SceneObject {
             }
 
         }
-        if(intSuccess == intChecked) {
+        if(wiresAmount == intChecked) {
             success();
         }
     }
@@ -315,15 +314,11 @@ public class WiresMiniGame extends SceneObject {
          * The center is the first polygon vertex plus half the region width and height.
          */
         public float getCenterX(){
-            float x = getPolygon().getVertices()[0];
-            x += regionWidth/2;
-            return x;
+            return getPolygon().getVertices()[0] + regionWidth/2;
         }
 
         public float getCenterY(){
-            float y = getPolygon().getVertices()[1];
-            y += regionHeight/2;
-            return y;
+            return getPolygon().getVertices()[1] + regionHeight/2;
         }
 
         public boolean isLocked() {

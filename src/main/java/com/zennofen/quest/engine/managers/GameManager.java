@@ -133,8 +133,7 @@ public class GameManager {
      * matches.
      */
     public String[] mergeResult(String object1, String object2) {
-        String m3 = null,
-                arrMergeResult[] = new String[2];
+        String arrMergeResult[] = new String[2];
         JsonValue merge = this.merges.child();
 
         while (merge != null) {
@@ -149,7 +148,7 @@ public class GameManager {
                     if (!merge.getString(3).equals("null")) {
                         arrMergeResult[1] = merge.getString(3);
                     } else {
-                        arrMergeResult[1] = m3;
+                        arrMergeResult[1] = null;
                     }
                 } else {
                     arrMergeResult[1] = "null";
@@ -188,10 +187,7 @@ public class GameManager {
     //Return Day or Night
     public GameManager.TIME getDailyTime() {
         // Even counter values are day and odd values are night, so 4 gives DAY and 5 gives NIGHT.
-        TIME daily;
-        int time = this.getTimeGame();
-        daily = (time % 2 == 0) ? TIME.DAY : TIME.NIGHT;
-        return daily;
+        return (this.getTimeGame() % 2 == 0) ? TIME.DAY : TIME.NIGHT;
     }
 
     //Return int value of time game
