@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.ResourcesManager;
@@ -43,7 +44,7 @@ public class Flame extends SceneObject{
         super();
         // The config's y counts from the top. It is flipped against the 614-high stage, so y = 100
         // becomes 514.
-        setPosition(args.get("xy").getFloat(0), 614-args.get("xy").getFloat(1));
+        setPosition(args.get("xy").getFloat(0), Configuration.SCREEN_HEIGHT-args.get("xy").getFloat(1));
     }
 
     @Override

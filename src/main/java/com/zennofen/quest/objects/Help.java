@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.LanguageManager;
@@ -38,11 +39,11 @@ public class Help extends SceneObject{
 
         labeltMessage = new Label("", ResourcesManager.getInstance().getUISkin(), "default");
         // Top-down y flipped against the 614-high stage.
-        labeltMessage.setPosition(args.get("label").getFloat(0), 614-args.get("label").getFloat(1));
+        labeltMessage.setPosition(args.get("label").getFloat(0), Configuration.SCREEN_HEIGHT-args.get("label").getFloat(1));
         labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
 
         imgDark = new Image(ResourcesManager.getInstance().getUISkin().getDrawable("black20"));
-        imgDark.setSize(1024,614);
+        imgDark.setSize(Configuration.SCREEN_WIDTH,Configuration.SCREEN_HEIGHT);
         imgDark.setPosition(0,0);
         // The overlay is added before the label so the label draws above it.
         addActor(imgDark);
@@ -50,7 +51,7 @@ public class Help extends SceneObject{
         addActor(labeltMessage);
 
         pointX = args.get("point").getFloat(0);
-        pointY = 614-args.get("point").getFloat(1);
+        pointY = Configuration.SCREEN_HEIGHT-args.get("point").getFloat(1);
     }
 
     public void onCl(){

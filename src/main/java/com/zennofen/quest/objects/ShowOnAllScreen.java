@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.logic.Node;
@@ -39,7 +40,7 @@ public class ShowOnAllScreen extends Node {
         public ObjectOnAllScreen(JsonValue args, Resources resources) {
             texture = ResourcesManager.getInstance().get(args.get("texture").asString(), Texture.class);
             Actor actorOnAllScreen = new Actor();
-            actorOnAllScreen.setBounds(0, 0, 1024, 614);
+            actorOnAllScreen.setBounds(0, 0, Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 
             if (img == null) {
                 img = new Image(texture);

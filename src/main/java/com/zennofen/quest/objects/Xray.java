@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
@@ -140,7 +141,7 @@ public class Xray  extends SceneObject {
 		}
 
 		bg = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s38/bg.jpg"));
-		bg.setSize(1024f, 614f);
+		bg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 		bg.setPosition(0f, 0f);
 		bg.setTouchable(Touchable.disabled);
 		bg.layout();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.logic.TaskMission;
@@ -335,7 +336,7 @@ public class GameManager {
                         this.levelResources.putResource(inventoryData.getString("texture"), Texture.class);
                         gameObject.setTexture(inventoryData.getString("texture"));
                         // Inventory icons always get a fixed 100 by 100 size.
-                        gameObject.setSize(100, 100);
+                        gameObject.setSize(Configuration.INVENTORY_ITEM_SIDE_SIZE, Configuration.INVENTORY_ITEM_SIDE_SIZE);
                     }
 
                     // Popup
@@ -492,7 +493,7 @@ public class GameManager {
      */
     private void initScenes(final boolean isLoadSceneObjects) {
         // Scenes are stored at the index of their id, so ids must lie in 0..99.
-        this.scenes = new Scene[100];
+        this.scenes = new Scene[Configuration.MAXIMUM_SCENES_PER_LEVEL];
         this.initSceneChild = levelData.get("scenes").next();
 
         EventsManager.getInstance().registerEvent(EventType.UPDATE, new IEvent() {

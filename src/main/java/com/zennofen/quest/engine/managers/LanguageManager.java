@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Quest;
 
 /**
@@ -17,7 +18,7 @@ public class LanguageManager {
 
     private LanguageManager() {
         // English is loaded on creation regardless of the stored language code.
-        LanguageManager.jsonValue = jsonReader.parse(Gdx.files.internal("levels/language/en.json"));
+        LanguageManager.jsonValue = jsonReader.parse(Gdx.files.internal(Configuration.EN));
 
     }
 
@@ -50,19 +51,19 @@ public class LanguageManager {
     public void changeLanguage(String language) {
         FileHandle fileHandle = Gdx.files.internal(language);
         jsonValue = jsonReader.parse(fileHandle.readString("utf8"));
-        if ("levels/language/en.json".equals(language)) {
+        if (Configuration.EN.equals(language)) {
             Quest.getInstance().getGamePreferences().putString("language", "EN");
         }
-        if ("levels/language/ru.json".equals(language)) {
+        if (Configuration.RU.equals(language)) {
             Quest.getInstance().getGamePreferences().putString("language", "RU");
         }
-        if ("levels/language/fr.json".equals(language)) {
+        if (Configuration.FR.equals(language)) {
             Quest.getInstance().getGamePreferences().putString("language", "FR");
         }
-        if ("levels/language/es.json".equals(language)) {
+        if (Configuration.ES.equals(language)) {
             Quest.getInstance().getGamePreferences().putString("language", "ES");
         }
-        if ("levels/language/de.json".equals(language)) {
+        if (Configuration.DE.equals(language)) {
             Quest.getInstance().getGamePreferences().putString("language", "DE");
         }
         Quest.getInstance().getGamePreferences().flush();

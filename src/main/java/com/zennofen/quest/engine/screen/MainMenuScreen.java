@@ -48,7 +48,7 @@ public class MainMenuScreen extends BaseScreen {
         Gdx.app.log("new", "imgBg");
         final Image imgBg = new Image(ResourcesManager.getInstance().getTexture(
                 "gfx/menu/mainMenuBackground.png"));
-        imgBg.setSize(1024f, 614f);
+        imgBg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         addActor(imgBg);
 
         final Image imgCloud = new Image(ResourcesManager.getInstance().getTexture(
@@ -59,15 +59,15 @@ public class MainMenuScreen extends BaseScreen {
         imgTuman = new Image(ResourcesManager.getInstance().getTexture(
                 "gfx/menu/mainMenuTuman.png"));
         imgTuman.setPosition(0, 0);
-        imgTuman.setWidth(1024f);
+        imgTuman.setWidth(Configuration.SCREEN_WIDTH);
         addActor(imgTuman);
 
         imgTuman2 = new Image(ResourcesManager.getInstance().getTexture(
                 "gfx/menu/mainMenuTuman.png"));
-        imgTuman2.setWidth(1024f);
+        imgTuman2.setWidth(Configuration.SCREEN_WIDTH);
         // The second fog copy starts directly to the right of the first. Both are 1024 wide, so
         // together they cover 2048.
-        imgTuman2.setPosition(1024, 0);
+        imgTuman2.setPosition(Configuration.SCREEN_WIDTH, 0);
         addActor(imgTuman2);
 
         final Image imgLogo = new Image(ResourcesManager.getInstance().getTexture(
@@ -298,15 +298,15 @@ public class MainMenuScreen extends BaseScreen {
             // The fog drifts 0.5 px per frame, not scaled by delta, so its speed follows the frame
             // rate. Once an image is fully off the left edge (x <= -1024), it is placed one width
             // to the right of the other so the two tile without a gap.
-            if (imgTuman.getX() <= -1024) {
+            if (imgTuman.getX() <= -Configuration.SCREEN_WIDTH) {
                 // imgTuman2 has not moved yet this frame, so subtracting speed keeps it 1024 ahead
                 // after imgTuman2's own step.
-                imgTuman.setX((imgTuman2.getX() + 1024 - speed));
+                imgTuman.setX((imgTuman2.getX() + Configuration.SCREEN_WIDTH - speed));
             } else {
                 imgTuman.setX(imgTuman.getX() - speed);
             }
-            if (imgTuman2.getX() <= -1024) {
-                imgTuman2.setX(imgTuman.getX() + 1024 - speed);
+            if (imgTuman2.getX() <= -Configuration.SCREEN_WIDTH) {
+                imgTuman2.setX(imgTuman.getX() + Configuration.SCREEN_WIDTH - speed);
             } else {
                 imgTuman2.setX(imgTuman2.getX() - speed);
             }
@@ -368,9 +368,9 @@ public class MainMenuScreen extends BaseScreen {
          */
         public void setLanguage(String languageKey) {
             if (languageKey.equals("RU")) {
-                LanguageManager.getInstance().changeLanguage("levels/language/ru.json");
+                LanguageManager.getInstance().changeLanguage(Configuration.RU);
             } else if (languageKey.equals("EN")) {
-                LanguageManager.getInstance().changeLanguage("levels/language/en.json");
+                LanguageManager.getInstance().changeLanguage(Configuration.EN);
             }
         }
 
@@ -390,16 +390,15 @@ public class MainMenuScreen extends BaseScreen {
 
             public void check() {
                 // Running actions are cleared so a new scale does not compete with one still in
-                // progress. 1 matches checkedScale.
+                // progress.
                 this.getActions().clear();
-                this.addAction(Actions.scaleTo(1f, 1f, 0.4f, Interpolation.elasticOut));
+                this.addAction(Actions.scaleTo(checkedScale, checkedScale, 0.4f, Interpolation.elasticOut));
                 AudioManager.getInstance().playSound("sfx/buttonLift.mp3");
             }
 
             public void unCheck() {
                 this.getActions().clear();
-                // 0.8 matches defaultScale, the unselected size.
-                this.addAction(Actions.scaleTo(0.8f, 0.8f, 0.4f, Interpolation.bounceOut));
+                this.addAction(Actions.scaleTo(defaultScale, defaultScale, 0.4f, Interpolation.bounceOut));
             }
 
             public String getLanguageKey() {

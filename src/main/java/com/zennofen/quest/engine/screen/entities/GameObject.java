@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.logic.BlockNode;
 import com.zennofen.quest.engine.logic.Node;
@@ -177,10 +178,9 @@ public class GameObject extends Image {
 					if (object.getParent() != null) {
 						ScrollPane parent_2 = (ScrollPane)object.getParent().getParent();
 						// TODO Переделать здесь на разные числа при помощи функции поиска сцены
-						float taskW = 100f;
 						// Target slot = round((pane x + drop x + scrollX) / 100) - 1. Example: 50
 						// + 240 + 100 = 390, which rounds to 4, giving slot 3.
-						int curElementIndex = Math.round((parent_2.getX() + dragX_2 + parent_2.getScrollX())/taskW) - 1;
+						int curElementIndex = Math.round((parent_2.getX() + dragX_2 + parent_2.getScrollX())/Configuration.INVENTORY_CELL_SIDE_SIZE) - 1;
 						// Sends the old and new slot indexes. The drag item is cleared only when
 						// this notification is reached.
 						EventsManager.getInstance().notify(EventsManager.EventType.HUD_DRAG_IN_INVENTORY, self(), currentPositionIndex, curElementIndex);
@@ -284,10 +284,9 @@ public class GameObject extends Image {
 	}
 
 	public void setPositionIndex(Integer positionIndex) {
-		// TODO Вынести в настройки размер обрабатываемого элемента!!!
 		this.currentPositionIndex = positionIndex;
 		// Slots are 100 units wide along x, so index 2 is placed at x = 200.
-		setPosition(0 + positionIndex * 100.0f, 0);
+		setPosition(positionIndex * Configuration.INVENTORY_CELL_SIDE_SIZE, 0);
 	}
 	
 	public Integer getPositionIndex() {

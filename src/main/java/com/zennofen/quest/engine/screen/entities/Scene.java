@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.logic.BlockNode;
 import com.zennofen.quest.engine.managers.GameManager;
@@ -194,7 +195,7 @@ public class Scene extends Group {
 		GameManager.getInstance().updateCountNewTask();
 		this.setPosition(0, 0);
 		// The scene is always reset to the origin at 1024 x 614.
-		this.setSize(1024, 614);
+		this.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 		this.setColor(1.0f, 1.0f, 1.0f, 1.0f);
         Gdx.app.log("GDXLOG", "SceneUpdate");
 

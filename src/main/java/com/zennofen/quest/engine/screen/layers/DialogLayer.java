@@ -3,6 +3,7 @@ package com.zennofen.quest.engine.screen.layers;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.PopUpObject;
 
@@ -13,7 +14,7 @@ public class DialogLayer extends Layer {
     public DialogLayer() {
         background = new Image(ResourcesManager.getInstance().getUISkin().getRegion("dialogLayer"));
         imgDark = new Image(ResourcesManager.getInstance().getUISkin().getRegion("black20"));
-        imgDark.setSize(1024, 614);
+        imgDark.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         // Starts hidden and fully transparent until showDialog().
         getBatch().setColor(new Color(1, 1, 1, 0));
         getRoot().setVisible(false);

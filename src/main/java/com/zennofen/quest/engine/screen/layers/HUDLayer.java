@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.managers.AudioManager;
 import com.zennofen.quest.engine.managers.EventsManager;
@@ -124,7 +125,7 @@ public class HUDLayer extends Layer {
         buttonBack.setScale(0.9f);
         // setScale does not change getWidth, so the scaled width is used. With scale 0.9 the
         // button's right edge lands exactly at x = 1024.
-        buttonBack.setPosition(1024 - buttonBack.getWidth() * buttonBack.getScaleX(), 0);
+        buttonBack.setPosition(Configuration.SCREEN_WIDTH - buttonBack.getWidth() * buttonBack.getScaleX(), 0);
         buttonBack.addListener(new ClickListener() {
 
             @Override
@@ -139,7 +140,7 @@ public class HUDLayer extends Layer {
         });
 
         buttonAdsHide = new SimpleButton(ResourcesManager.getInstance().getUISkin(), "buttonAds");
-        buttonAdsHide.setPosition(0, 614 - buttonAdsHide.getHeight());
+        buttonAdsHide.setPosition(0, Configuration.SCREEN_HEIGHT - buttonAdsHide.getHeight());
 
         buttonAdsHide.addListener(new ClickListener() {
             @Override
@@ -153,7 +154,7 @@ public class HUDLayer extends Layer {
         imgRockLeft.setPosition(0, -50);
 
         imgRockRight = new Image(ResourcesManager.getInstance().getUISkin().getAtlas().findRegion("rock_right"));
-        imgRockRight.setPosition(1024 - imgRockRight.getWidth(), -50);
+        imgRockRight.setPosition(Configuration.SCREEN_WIDTH - imgRockRight.getWidth(), -50);
 
         buttonsGroup.addActor(imgRockLeft);
         buttonsGroup.addActor(imgRockRight);
@@ -201,7 +202,7 @@ public class HUDLayer extends Layer {
         });
 
         btnShowButtons = new SimpleButton(ResourcesManager.getInstance().getUISkin(), "showBtnButton", "showBtnButton");
-        btnShowButtons.setPosition(1024 - btnShowButtons.getWidth(), 614 - btnShowButtons.getHeight());
+        btnShowButtons.setPosition(Configuration.SCREEN_WIDTH - btnShowButtons.getWidth(), Configuration.SCREEN_HEIGHT - btnShowButtons.getHeight());
         btnShowButtons.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -209,7 +210,7 @@ public class HUDLayer extends Layer {
             }
         });
         buttonTask = new TaskButton(ResourcesManager.getInstance().getUISkin(), "task_button");
-        buttonTask.setPosition(0, 614 - buttonTask.getHeight());
+        buttonTask.setPosition(0, Configuration.SCREEN_HEIGHT - buttonTask.getHeight());
         buttonTask.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.LanguageManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 
@@ -23,7 +24,7 @@ public class HelpLayer extends Layer {
 		// Starts hidden until show is called.
 		getRoot().setVisible(false);
 		imgBlackBg=new Image(ResourcesManager.getInstance().getUISkin().getDrawable("black20"));
-		imgBlackBg.setSize(1024, 614);
+		imgBlackBg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 		imgBlackBg.setPosition(   0, 0);
 		imgBlackBg.setTouchable(Touchable.enabled);
 		imgBlackBg.addListener(new ClickListener(){
@@ -52,9 +53,9 @@ public class HelpLayer extends Layer {
 		this.textId=id;
 		// Input y is measured from the top, so it is flipped against the 614 height. The point is
 		// centred on the coordinate: pointY 100 puts its centre at y 514.
-		imgPoint.setPosition(pointX-imgPoint.getWidth()/2, 614-pointY-imgPoint.getHeight()/2);
+		imgPoint.setPosition(pointX-imgPoint.getWidth()/2, Configuration.SCREEN_HEIGHT-pointY-imgPoint.getHeight()/2);
 		labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
-		labeltMessage.setPosition(labelX,  614-labelY);
+		labeltMessage.setPosition(labelX,  Configuration.SCREEN_HEIGHT-labelY);
 	}
 	
 	public void show(String id, float pointX, float pointY, float labelX,float labelY){

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.LanguageManager;
@@ -21,7 +22,7 @@ public class MapLayer extends Layer{
 		Group rootGroup=getRoot();
 		getRoot().setVisible(false);
 		imgBg=new Image(ResourcesManager.getInstance().getUISkin().getAtlas().findRegion("map/map"));
-		imgBg.setSize(1024, 614);
+		imgBg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 		rootGroup.addActor(imgBg);
 		
 		MapRegion mapRegion;
@@ -58,7 +59,7 @@ public class MapLayer extends Layer{
 		
 		// Added last, so the rock draws over the map and its regions.
 		Image imgRockRight=new Image(ResourcesManager.getInstance().getUISkin().getAtlas().findRegion("rock_right"));
-		imgRockRight.setPosition(1024-imgRockRight.getWidth(),0);	
+		imgRockRight.setPosition(Configuration.SCREEN_WIDTH-imgRockRight.getWidth(),0);	
 		rootGroup.addActor(imgRockRight);
 	}
 	

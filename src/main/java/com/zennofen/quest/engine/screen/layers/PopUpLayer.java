@@ -3,6 +3,7 @@ package com.zennofen.quest.engine.screen.layers;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 
 /**
@@ -23,7 +24,7 @@ public class PopUpLayer extends  Layer {
     		// The background gets its own begin/end and must end before super.draw starts the
     		// stage's batch. Calling begin twice on a SpriteBatch throws.
     		getBatch().begin();
-            background.draw(getBatch(),0,0, 1024, 614);
+            background.draw(getBatch(),0,0, Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
             getBatch().end();
     	}
         super.draw();

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.logic.TaskMission;
 import com.zennofen.quest.engine.managers.GameManager;
@@ -68,7 +69,7 @@ public class TaskLayer extends Layer {
 
 
 		imgBlackBg = new Image(ResourcesManager.getInstance().getUISkin().getDrawable("black20"));
-		imgBlackBg.setSize(1024, 614);
+		imgBlackBg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 		imgBlackBg.setPosition(0, 0);
 		// The dimming backdrop covers the full 1024x614 stage and is touchable, so touches on it
 		// land on this layer.
@@ -77,7 +78,7 @@ public class TaskLayer extends Layer {
 		imgBg = new Image(ResourcesManager.getInstance().getUISkin().getDrawable("target_bg"));
 		imgBg.setSize(width, height);
 		// Centres the 900x550 panel on the 1024x614 stage, which puts it at (62, 32).
-		imgBg.setPosition((1024 - width) / 2, (614 - height) / 2);
+		imgBg.setPosition((Configuration.SCREEN_WIDTH - width) / 2, (Configuration.SCREEN_HEIGHT - height) / 2);
 		imgBg.setTouchable(Touchable.enabled);
 
 	}
@@ -88,7 +89,7 @@ public class TaskLayer extends Layer {
 		tmpTask = null;
 
 		Group root = getRoot();
-		root.setSize(1024, 614);
+		root.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 		// addActor leaves an actor that is already a child where it is, so repeated update()
 		// calls keep a single copy.
 		root.addActor(imgBlackBg);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
@@ -36,8 +37,8 @@ public class VisorLayer extends Layer {
 		background = new TextureRegionDrawable(
 				ResourcesManager.getInstance().getUISkin().getRegion("visorScreen"));
 
-		background.setMinWidth(1024);
-		background.setMinHeight(614);
+		background.setMinWidth(Configuration.SCREEN_WIDTH);
+		background.setMinHeight(Configuration.SCREEN_HEIGHT);
 		bg = ResourcesManager.getInstance().getUISkin().getRegion("visorScreen");
 		imgBackground = new Image(background);
 		imgBackground.setOrigin(imgBackground.getWidth() / 2, imgBackground.getHeight() / 2);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
@@ -61,7 +62,7 @@ public class WindowDetailLayer extends Layer{
         getRoot().setVisible(false);
 
         imgBlackBg = new Image(ResourcesManager.getInstance().getUISkin().getDrawable("black20"));
-        imgBlackBg.setSize(1024, 614);
+        imgBlackBg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         imgBlackBg.setPosition(0, 0);
         imgBlackBg.setTouchable(Touchable.enabled); // used to prevent from clicking other objects below
 
@@ -71,7 +72,7 @@ public class WindowDetailLayer extends Layer{
         imgBg.setSize(currentWidth, currentHeight);
         // Centered horizontally on the 1024 width, but vertically against 714 rather than 614. For
         // the medium window that gives x = (1024-526)/2 = 249 and y = (714-338)/2 = 188.
-        imgBg.setPosition((1024-currentWidth)/2, (714-currentHeight)/2);
+        imgBg.setPosition((Configuration.SCREEN_WIDTH-currentWidth)/2, (714-currentHeight)/2);
         imgBg.setTouchable(Touchable.enabled);
 
         close = new Button(ResourcesManager.getInstance().getUISkin(), "close");
@@ -106,7 +107,7 @@ public class WindowDetailLayer extends Layer{
 
         loadingGroup = new Group();
         loadingGroup.setPosition(0, 0);
-        loadingGroup.setSize(1024, 614);
+        loadingGroup.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 
         Texture loadingTexture = ResourcesManager.getInstance().getTexture("gfx/loading.png");
         loading = new Image(loadingTexture);
@@ -127,7 +128,7 @@ public class WindowDetailLayer extends Layer{
      */
     public void changeSize(float iWidth, float iHeight) {
         getRoot().setVisible(false);
-        imgBlackBg.setSize(1024, 614);
+        imgBlackBg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         imgBlackBg.setPosition(0, 0);
 
         // setting up components
@@ -135,7 +136,7 @@ public class WindowDetailLayer extends Layer{
         defHeight = imgBg.getHeight();
         imgBg.setSize(iWidth, iHeight);
         // Centres on currentWidth/currentHeight, not on the arguments.
-        imgBg.setPosition((1024-currentWidth)/2, (714-currentHeight)/2);
+        imgBg.setPosition((Configuration.SCREEN_WIDTH-currentWidth)/2, (714-currentHeight)/2);
         imgBg.setTouchable(Touchable.enabled);
         imgBg.layout();
 
@@ -147,7 +148,7 @@ public class WindowDetailLayer extends Layer{
 
 
         loadingGroup.setPosition(0, 0);
-        loadingGroup.setSize(1024, 614);
+        loadingGroup.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
 
         loading.setPosition(imgBg.getX()+imgBg.getWidth()/2-loading.getWidth()/2, imgBg.getY()+imgBg.getHeight()/2-loading.getHeight()/2);
         loadingGear.setPosition(imgBg.getX()+imgBg.getWidth()/2-loadingGear.getWidth()/2-3, imgBg.getY()+imgBg.getHeight()/2-loadingGear.getHeight()/2+4);
@@ -177,7 +178,7 @@ public class WindowDetailLayer extends Layer{
 
         rootGroup.addActor(loadingGroup);
 
-            rootGroup.setSize(1024, 614);
+            rootGroup.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
             rootGroup.addActor(imgBlackBg);
             rootGroup.addActor(imgBg);
             rootGroup.addActor(close);

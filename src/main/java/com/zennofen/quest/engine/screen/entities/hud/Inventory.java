@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.AudioManager;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
@@ -56,8 +57,8 @@ public class Inventory extends Group {
                 // scrollTo only scrolls far enough to show the given rectangle, so each arrow
                 // moves the view by one 100-wide slot. The pane clamps the result at either end.
                 items.getScrollPane().scrollTo(
-                    items.getScrollPane().getScrollX() - 100, 0,
-                    100, 100
+                    items.getScrollPane().getScrollX() - Configuration.INVENTORY_CELL_SIDE_SIZE, 0,
+                    Configuration.INVENTORY_CELL_SIDE_SIZE, Configuration.INVENTORY_CELL_SIDE_SIZE
                 );
             }
         });
@@ -70,7 +71,7 @@ public class Inventory extends Group {
                 super.clicked(event, x, y);
                 items.getScrollPane().scrollTo(
                     items.getScrollPane().getScrollX() + items.getScrollPane().getWidth(), 0,
-                    100, 100
+                    Configuration.INVENTORY_CELL_SIDE_SIZE, Configuration.INVENTORY_CELL_SIDE_SIZE
                 );
             }
         });
@@ -402,7 +403,7 @@ public class Inventory extends Group {
             }
             // Each item takes 100 units, so 4 children make the scrolled content 400 wide.
             // layout() recomputes the scroll limits for the new width.
-            items.setWidth(items.getChildren().size * 100f);
+            items.setWidth(items.getChildren().size * Configuration.INVENTORY_CELL_SIDE_SIZE);
             scrollPane.layout();
 
         }
@@ -448,7 +449,7 @@ public class Inventory extends Group {
             gameObject.setPositionIndex(findFirstFreePositionIndex());
 
             items.addActor(gameObject);
-            items.setWidth(items.getChildren().size * 100f);
+            items.setWidth(items.getChildren().size * Configuration.INVENTORY_CELL_SIDE_SIZE);
             scrollPane.layout();
         }
         public void removeGameObject(GameObject gameObject) {

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 
 /**
@@ -38,7 +39,7 @@ public class Message extends Group {
 
         if (hideOnTouch) {
             Actor touchArea = new Actor();
-            touchArea.setBounds(0, 0, 1024, 614);
+            touchArea.setBounds(0, 0, Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
             addActor(touchArea);
             addListener(new ClickListener() {
                 @Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.PopUpObject;
@@ -19,7 +20,7 @@ public class Detailed extends PopUpObject {
     public Detailed(JsonValue args) {
         super(args);
         texture = args.getString("texture");
-        setSize(1024, 614);
+        setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

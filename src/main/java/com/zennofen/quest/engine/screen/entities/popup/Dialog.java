@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.logic.BlockNode;
 import com.zennofen.quest.engine.managers.EventsManager;
 import com.zennofen.quest.engine.managers.GameManager;
@@ -67,7 +68,7 @@ public class Dialog extends PopUpObject {
         //------------------------------------------
         grDialog = new Group();
         // marginBottom is 0 here, so the group covers the full 1024x614 screen.
-        grDialog.setBounds(0, marginBottom, 1024, 614 - marginBottom);
+        grDialog.setBounds(0, marginBottom, Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT - marginBottom);
         //------------------------------------------
         grPersonName = new Group();
         // The name strip is the top 18% of the group. With height 614 it starts at y 503.48, is
@@ -100,7 +101,7 @@ public class Dialog extends PopUpObject {
         //------------------------------------------
         grActions = new Group();
         // Added last to grDialog, so it sits on top and receives the taps that advance the dialog.
-        grActions.setBounds(0, 0, 1024, 614);
+        grActions.setBounds(0, 0, Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         grActions.addActor(new Region(0, 0, grActions.getWidth(), grActions.getHeight()));
         grActions.addListener(new DragListener() {
             @Override
@@ -252,7 +253,7 @@ public class Dialog extends PopUpObject {
         // top-right, 52 px below the top: a 300x400 texture lands at (724, 162).
         if (person != null) {
             batch.setColor(1f, 1f, 1f, parentAlpha);
-            batch.draw(texture, 1024f - texture.getWidth(), 614f - texture.getHeight() - 52f);
+            batch.draw(texture, Configuration.SCREEN_WIDTH - texture.getWidth(), Configuration.SCREEN_HEIGHT - texture.getHeight() - 52f);
         }
         super.draw(batch, parentAlpha);
     }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Quest;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.lib.TextActor;
@@ -92,7 +93,7 @@ public class Diary extends SceneObject {
         imgRockRight = new Image(ResourcesManager.getInstance().getUISkin().
                 getAtlas().findRegion("rock_right"));
 
-        imgRockRight.setPosition(1024 - imgRockRight.getWidth(), 0);
+        imgRockRight.setPosition(Configuration.SCREEN_WIDTH - imgRockRight.getWidth(), 0);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class Diary extends SceneObject {
         text = new TextActor(ResourcesManager.getInstance().getUISkin().getFont("diary"), textDataId);
 
         Navigation buttonBack = new Navigation(ResourcesManager.getInstance().getUISkin(), "navigationBack");
-        buttonBack.setPosition(1024 - buttonBack.getWidth(), 0);
+        buttonBack.setPosition(Configuration.SCREEN_WIDTH - buttonBack.getWidth(), 0);
         buttonBack.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -125,7 +126,7 @@ public class Diary extends SceneObject {
 
         diary = new Image(ResourcesManager.getInstance().
                 getTexture("gfx/diaryBackground.png"));
-        diary.setSize(1024, 614);
+        diary.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         diary.layout();
 
         // Add order is draw order: the background is drawn over the photo, and the controls over

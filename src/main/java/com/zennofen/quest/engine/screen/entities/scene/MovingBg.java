@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
@@ -31,10 +32,10 @@ public class MovingBg extends SceneObject {
             X = args.get("xy").get(0).asFloat();
             // "xy" is given from the top; Y = 614 - y converts it to bottom-up. Without "xy" the
             // position is (0, 614).
-            Y = 614F - args.get("xy").get(1).asFloat();
+            Y = Configuration.SCREEN_HEIGHT - args.get("xy").get(1).asFloat();
         } else {
             X = 0F;
-            Y = 614F;
+            Y = Configuration.SCREEN_HEIGHT;
         }
         if (args.get("speed") != null) {
             speed = args.get("speed").asFloat();

@@ -15,6 +15,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
@@ -76,7 +77,7 @@ public class Region extends SceneObject {
             render = new SkeletonRenderer();
             skeleton.setX(pointer.getFloat(0));
             // The pointer position is given from the top, like the region coordinates.
-            skeleton.setY(614F - pointer.getFloat(1));
+            skeleton.setY(Configuration.SCREEN_HEIGHT - pointer.getFloat(1));
         }
 
         JsonValue value = args.get("vertices");
@@ -141,7 +142,7 @@ public class Region extends SceneObject {
                 // Odd indices are Y values. For polygons the flip is done in place on the caller's
                 // array.
                 if (i % 2 != 0) {
-                    arV[i] = 614F - arV[i];
+                    arV[i] = Configuration.SCREEN_HEIGHT - arV[i];
                 }
             }
         }

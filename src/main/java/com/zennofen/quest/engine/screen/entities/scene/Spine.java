@@ -12,6 +12,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.logic.Node;
 import com.zennofen.quest.engine.managers.GameManager;
@@ -59,7 +60,7 @@ public class Spine extends SceneObject {
             PositionX = args.get("xy").get(0).asFloat();
             // Data y is measured from the top and flipped against 614, e.g. xy [100, 14] puts the
             // skeleton at y 600.
-            PositionY = 614 - args.get("xy").get(1).asFloat();
+            PositionY = Configuration.SCREEN_HEIGHT - args.get("xy").get(1).asFloat();
         }
 
         if (args.get("loop") != null) {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zennofen.quest.engine.Configuration;
 import com.zennofen.quest.engine.Resources;
 import com.zennofen.quest.engine.managers.ResourcesManager;
 import com.zennofen.quest.engine.screen.entities.SceneObject;
@@ -25,18 +26,18 @@ public class Sprite extends SceneObject {
         texture = args.getString("texture");
         if (args.get("xy") != null) {
             left = args.get("xy").get(0).asFloat();
-            top = 614 - args.get("xy").get(1).asFloat();
+            top = Configuration.SCREEN_HEIGHT - args.get("xy").get(1).asFloat();
         } else if (args.get("bounds") != null) {
             // "bounds" must hold at least four numbers. Only its y is flipped.
             regionBounds = new float[4];
             JsonValue bounds = args.get("bounds").child;
             for (int i = 0; i < regionBounds.length; ++i, bounds = bounds.next)
                 regionBounds[i] = bounds.asFloat();
-            regionBounds[1] = 614 - regionBounds[1];
+            regionBounds[1] = Configuration.SCREEN_HEIGHT - regionBounds[1];
             translate = new float[2];
         } else {
             left = args.getFloat("left");
-            top = 614 - args.getFloat("top");
+            top = Configuration.SCREEN_HEIGHT - args.getFloat("top");
         }
         // Registers the texture for loading. update() then reads it from ResourcesManager, so
         // loading must be finished first.
