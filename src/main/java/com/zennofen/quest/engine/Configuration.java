@@ -13,7 +13,7 @@ public class Configuration {
 	public static PlatformType currentPlatform = PlatformType.ANDROID;
 	
 	/// ADS
-	public static final int ADS_HIDE_TEME = 10;
+	public static final int ADS_HIDE_TIME = 10;
 	
 	/// SCENE
 	public static final float SCREEN_WIDTH = 1024;

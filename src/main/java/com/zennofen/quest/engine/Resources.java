@@ -114,7 +114,7 @@ public class Resources {
 		}
 	}
 	
-	public boolean contains(String puth) {
-		return resources.containsKey(puth);
+	public boolean contains(String path) {
+		return resources.containsKey(path);
 	}
 }

@@ -17,7 +17,7 @@ import com.zennofen.quest.engine.screen.entities.SceneObject;
 public class Help extends SceneObject{
 
     String textId;
-    Label labeltMessage;
+    Label labelMessage;
 
     Image imgDark;
     Image imgPoint;
@@ -37,10 +37,10 @@ public class Help extends SceneObject{
         // "label" holds x, y and the translation id at index 2.
         textId = args.get("label").getString(2);
 
-        labeltMessage = new Label("", ResourcesManager.getInstance().getUISkin(), "default");
+        labelMessage = new Label("", ResourcesManager.getInstance().getUISkin(), "default");
         // Top-down y flipped against the 614-high stage.
-        labeltMessage.setPosition(args.get("label").getFloat(0), Configuration.SCREEN_HEIGHT-args.get("label").getFloat(1));
-        labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
+        labelMessage.setPosition(args.get("label").getFloat(0), Configuration.SCREEN_HEIGHT-args.get("label").getFloat(1));
+        labelMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
 
         imgDark = new Image(ResourcesManager.getInstance().getUISkin().getDrawable("black20"));
         imgDark.setSize(Configuration.SCREEN_WIDTH,Configuration.SCREEN_HEIGHT);
@@ -48,13 +48,13 @@ public class Help extends SceneObject{
         // The overlay is added before the label so the label draws above it.
         addActor(imgDark);
 
-        addActor(labeltMessage);
+        addActor(labelMessage);
 
         pointX = args.get("point").getFloat(0);
         pointY = Configuration.SCREEN_HEIGHT-args.get("point").getFloat(1);
     }
 
-    public void onCl(){
+    public void onPuzzleResolved(){
         Node onPuzzleResolved = getEvents().get("onPuzzleResolved");
         onPuzzleResolved.execute(this);
     }
@@ -62,7 +62,7 @@ public class Help extends SceneObject{
     @Override
     public void update(){
         // Translated again on every update so a language change shows.
-        labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
+        labelMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
 
         // The previous pointer goes, so repeated updates do not stack images.
         if (imgPoint != null)

@@ -42,7 +42,7 @@ public class Map extends SceneObject{
         super();
     }
 
-    public void ResetAllPoint(){
+    public void resetAllPoints(){
         currentPassword = "";
         for (Point p : arrPoint){
             p.reset();
@@ -60,7 +60,7 @@ public class Map extends SceneObject{
         // Once solved, input no longer changes anything.
         if (!isPuzzleSolved){
             if (currentPassword.length() > validPassword.length()){
-                ResetAllPoint();
+                resetAllPoints();
             } else {
                 // The entry must be a prefix of the valid sequence. "1.2." matches the first four
                 // characters; "1.3." does not, and everything resets.
@@ -72,7 +72,7 @@ public class Map extends SceneObject{
                     }
 
                 } else {
-                    ResetAllPoint();
+                    resetAllPoints();
                 }
             }
         }
@@ -106,7 +106,7 @@ public class Map extends SceneObject{
                     // Lifting the finger resets an unsolved map, so the pattern has to be drawn in
                     // one drag.
                     if (!isPuzzleSolved)
-                        ResetAllPoint();
+                        resetAllPoints();
                 }
             });
 

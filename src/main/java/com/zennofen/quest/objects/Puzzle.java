@@ -42,27 +42,27 @@ public class Puzzle extends SceneObject
         part01.setName("part01");
         // One listener serves all five pieces, so sx/sy hold the touch-down point of whichever
         // piece was touched last.
-        part01.addListener(clickListener);
+        part01.addListener(dragListener);
         addActor(part01);
 
         part02 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s50/part02.png"));
         part02.setName("part02");
-        part02.addListener(clickListener);
+        part02.addListener(dragListener);
         addActor(part02);
 
         part03 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s50/part03.png"));
         part03.setName("part03");
-        part03.addListener(clickListener);
+        part03.addListener(dragListener);
         addActor(part03);
 
         part04 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s50/part04.png"));
         part04.setName("part04");
-        part04.addListener(clickListener);
+        part04.addListener(dragListener);
         addActor(part04);
 
         part05 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s50/part05.png"));
         part05.setName("part05");
-        part05.addListener(clickListener);
+        part05.addListener(dragListener);
         addActor(part05);
     }
 
@@ -84,7 +84,7 @@ public class Puzzle extends SceneObject
             put("part05", new Float[] {293f, 62f});
     }};
 
-    private DragListener clickListener = new DragListener()
+    private DragListener dragListener = new DragListener()
     {
         private float sx, sy;
         public boolean touchDown (InputEvent event, float x, float y, int pointer, int button)

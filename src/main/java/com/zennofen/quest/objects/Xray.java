@@ -39,7 +39,7 @@ public class Xray  extends SceneObject {
 	private Image part04;
 	private Image part05;
 	private Image part10;
-	private DragListener clickListener = new DragListener() {
+	private DragListener dragListener = new DragListener() {
 
 		// The touch point inside the piece at press time. Dragging moves the piece by the offset
 		// from this point.
@@ -150,27 +150,27 @@ public class Xray  extends SceneObject {
 		part01 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s38/1.jpg"));
 		part01.setName("part01");
 		// All pieces share one listener, so sx and sy hold the values from the latest press.
-		part01.addListener(clickListener);
+		part01.addListener(dragListener);
 		addActor(part01);
 		part02 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s38/2.jpg"));
 		part02.setName("part02");
-		part02.addListener(clickListener);
+		part02.addListener(dragListener);
 		addActor(part02);
 		part03 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s38/4.jpg"));
 		part03.setName("part03");
-		part03.addListener(clickListener);
+		part03.addListener(dragListener);
 		addActor(part03);
 		part04 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s38/7.jpg"));
 		part04.setName("part04");
-		part04.addListener(clickListener);
+		part04.addListener(dragListener);
 		addActor(part04);
 		part05 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s38/8.jpg"));
 		part05.setName("part05");
-		part05.addListener(clickListener);
+		part05.addListener(dragListener);
 		addActor(part05);
 		part10 = new Image(ResourcesManager.getInstance().getTexture("gfx/mission/scenes/s38/10.jpg"));
 		part10.setName("part10");
-		part10.addListener(clickListener);
+		part10.addListener(dragListener);
 		addActor(part10);
 
 	}

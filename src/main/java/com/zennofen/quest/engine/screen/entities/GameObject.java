@@ -126,7 +126,7 @@ public class GameObject extends Image {
 					// ПРОВЕРИТЬ ЕЩЕ РАЗ НЕОБХОДИМОСТЬ ЭТИХ ТРЕГОНОВ!!!
 					try {
 						// добавляем свои координаты в полученный координаты
-						Actor object = null;
+						Actor hitActor = null;
 						// With the detail window open, the drop point is tested against the detail
 						// scene. The scene offset and the padded corner of the window background
 						// are subtracted first. Otherwise the game scene is tested with the stored
@@ -135,16 +135,16 @@ public class GameObject extends Image {
 							float detailsLeftX = ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().imgBg.getX() + ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().padding_left;
 							float detailsTopY = ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().imgBg.getY() + ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().padding_top;
 							Gdx.app.log("X/Y", detailsLeftX + "/" + detailsTopY);
-							object = ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().getCurrentScene().hit(XInSceneCoordinates - ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().getCurrentScene().getX() - detailsLeftX, YInSceneCoordinates - ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().getCurrentScene().getY() - detailsTopY, true);
+							hitActor = ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().getCurrentScene().hit(XInSceneCoordinates - ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().getCurrentScene().getX() - detailsLeftX, YInSceneCoordinates - ((GameScreen) Quest.getInstance().getScreen()).getDetailLayer().getCurrentScene().getY() - detailsTopY, true);
 						} else {
-							object = ((GameScreen) Quest.getInstance().getScreen()).getGameLayer().getScene().hit(XInSceneCoordinates, YInSceneCoordinates, true);
+							hitActor = ((GameScreen) Quest.getInstance().getScreen()).getGameLayer().getScene().hit(XInSceneCoordinates, YInSceneCoordinates, true);
 						}
 						// попадаем в сцену
-						if(object != null) {
+						if(hitActor != null) {
 							// обрабатываем все только для сцены!
-							if(object instanceof SceneObject) {
+							if(hitActor instanceof SceneObject) {
 								// каждый объект сцены сумеет это готорить сам
-								SceneObject sceneObject = (SceneObject)object;
+								SceneObject sceneObject = (SceneObject)hitActor;
 								// Only SceneObject hits react, through their "use" event. A miss
 								// or any other actor does nothing.
 								sceneObject.touchUpEvent();
@@ -159,9 +159,9 @@ public class GameObject extends Image {
 				}								
 				
 				// Выдаем сообщения классу сцены, что пора поменять индекс
-				float dragX_2 = dragX;
+				float dropX = dragX;
 				// These are the coordinates saved by the last drop into the bag.
-				float dragY_2 = dragY;
+				float dropY = dragY;
 
 				// делаем коррес дропстоп при бросках на сцену
 				if (dragY > 100) {
@@ -169,18 +169,18 @@ public class GameObject extends Image {
 				}
 
 				// A drop x outside 0..600 falls back to the initial touch point.
-				if (dragX_2 > 600 || dragX_2 < 0) {
-					dragX_2 = startX;
-					dragY_2 = startY;
+				if (dropX > 600 || dropX < 0) {
+					dropX = startX;
+					dropY = startY;
 				}
 
 				try {
 					if (object.getParent() != null) {
-						ScrollPane parent_2 = (ScrollPane)object.getParent().getParent();
+						ScrollPane scrollPane = (ScrollPane)object.getParent().getParent();
 						// TODO Переделать здесь на разные числа при помощи функции поиска сцены
 						// Target slot = round((pane x + drop x + scrollX) / 100) - 1. Example: 50
 						// + 240 + 100 = 390, which rounds to 4, giving slot 3.
-						int curElementIndex = Math.round((parent_2.getX() + dragX_2 + parent_2.getScrollX())/Configuration.INVENTORY_CELL_SIDE_SIZE) - 1;
+						int curElementIndex = Math.round((scrollPane.getX() + dropX + scrollPane.getScrollX())/Configuration.INVENTORY_CELL_SIDE_SIZE) - 1;
 						// Sends the old and new slot indexes. The drag item is cleared only when
 						// this notification is reached.
 						EventsManager.getInstance().notify(EventsManager.EventType.HUD_DRAG_IN_INVENTORY, self(), currentPositionIndex, curElementIndex);

@@ -39,7 +39,7 @@ public class HUDLayer extends Layer {
     private SimpleButton buttonTime;
     private Label labelDay;
     private Group popupMenuGroup;
-    private boolean iGrButtonsShowed = false;
+    private boolean isPopupMenuShowed = false;
     private SimpleButton btnShowButtons;
     private Timer.Task taskAds;
     Dialog RateGameDialog;
@@ -59,7 +59,7 @@ public class HUDLayer extends Layer {
 
 
     public HUDLayer() {
-        iGrButtonsShowed = false;
+        isPopupMenuShowed = false;
 
         taskAds = new Timer.Task() {
             @Override
@@ -228,7 +228,7 @@ public class HUDLayer extends Layer {
         popupMenuGroup.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (iGrButtonsShowed) {
+                if (isPopupMenuShowed) {
                     addActionToBtnShowButtons();
                 }
             }
@@ -290,11 +290,11 @@ public class HUDLayer extends Layer {
 
     private void addActionToBtnShowButtons() {
         // Taps are ignored while an open or close animation is still running. This keeps
-        // iGrButtonsShowed in step with what is on screen.
+        // isPopupMenuShowed in step with what is on screen.
         if (popupMenuGroup.getActions().size > 0) return;
-        if (iGrButtonsShowed) {
+        if (isPopupMenuShowed) {
             updateSimpleButton(SimpleButton.Type.SHOW_BUTTONS, 1, true);
-            iGrButtonsShowed = false;
+            isPopupMenuShowed = false;
             // Closing fades out over 0.25s and slides back to 10,20 px off the toggle button over
             // 0.5s. Visibility is switched off only after both finish.
             popupMenuGroup.addAction(Actions.sequence(
@@ -306,7 +306,7 @@ public class HUDLayer extends Layer {
             ));
         } else {
             updateSimpleButton(SimpleButton.Type.SHOW_BUTTONS, 0, true);
-            iGrButtonsShowed = true;
+            isPopupMenuShowed = true;
             // Opening makes the group visible before the fade. It moves to buttonX - 130*3 + 10,
             // which is 380 px left of the toggle, with an elastic bounce.
             popupMenuGroup.addAction(Actions.sequence(

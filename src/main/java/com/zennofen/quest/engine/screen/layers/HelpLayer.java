@@ -18,7 +18,7 @@ public class HelpLayer extends Layer {
 	Image imgBlackBg;
 	Image imgPoint;
 	String textId;
-	Label labeltMessage;
+	Label labelMessage;
 	
 	public HelpLayer(){
 		// Starts hidden until show is called.
@@ -43,9 +43,9 @@ public class HelpLayer extends Layer {
 		imgPoint.addAction(
 				Actions.repeat(-1, Actions.sequence(Actions.alpha(.5f,1), Actions.alpha(1,1)))
 				);
-		labeltMessage=new  Label("",ResourcesManager.getInstance().getUISkin(),"default");
-		labeltMessage.setTouchable(Touchable.disabled);
-		this.addActor(labeltMessage);
+		labelMessage=new  Label("",ResourcesManager.getInstance().getUISkin(),"default");
+		labelMessage.setTouchable(Touchable.disabled);
+		this.addActor(labelMessage);
 		
 		
 	}
@@ -54,8 +54,8 @@ public class HelpLayer extends Layer {
 		// Input y is measured from the top, so it is flipped against the 614 height. The point is
 		// centred on the coordinate: pointY 100 puts its centre at y 514.
 		imgPoint.setPosition(pointX-imgPoint.getWidth()/2, Configuration.SCREEN_HEIGHT-pointY-imgPoint.getHeight()/2);
-		labeltMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
-		labeltMessage.setPosition(labelX,  Configuration.SCREEN_HEIGHT-labelY);
+		labelMessage.setText(LanguageManager.getInstance().getTranslationById(textId));
+		labelMessage.setPosition(labelX,  Configuration.SCREEN_HEIGHT-labelY);
 	}
 	
 	public void show(String id, float pointX, float pointY, float labelX,float labelY){

@@ -36,23 +36,23 @@ public class TaskLayer extends Layer {
 	float width = 900f;
 	float height = 550f;
 	float padding = 40f;
-	float iNewWidth = 50f;
+	float newIconWidth = 50f;
 
 	float titleGroupWidth = 300f;
-	float TitleGroupX = 30f;
+	float titleGroupX = 30f;
 	float scrollPaneTitleMarginTop = 140f;
-	float TitleGroupY = 40f;
+	float titleGroupY = 40f;
 	float lblTaskTitlePaddingLeft = 20f;
 	float lblTaskTitlePaddingTop = 20f;
 	float lblTaskTitlePaddingBottom = 30f;
-	float TitlePadding = 5f;
+	float titlePadding = 5f;
 	float lblTaskBgWidth = 400f;
 
-	float deskriptionGroupWidth = 350f;
-	float deskriptionGroupPaddingleft = 50f;
-	float DeskriptionPaddingBottom = 70f;
-	float deskriptionGroupY = 120f;
-	float DeskriptionHeight = 350f;
+	float descriptionGroupWidth = 350f;
+	float descriptionGroupPaddingLeft = 50f;
+	float descriptionPaddingBottom = 70f;
+	float descriptionGroupY = 120f;
+	float descriptionHeight = 350f;
 
 	Image imgBlackBg;
 	Image imgBg;
@@ -60,7 +60,7 @@ public class TaskLayer extends Layer {
 	ScrollPane scrollPaneTitle;
 	ScrollPane scrollPaneDescription;
 
-	TaskMission tmpTask;
+	TaskMission taskShownFirst;
 
 	public TaskLayer() {
 		super();
@@ -86,7 +86,7 @@ public class TaskLayer extends Layer {
 	public void update() {
 		// After the loop this holds the last task, in map iteration order, whose status is above
 		// zero. That task's description is shown first.
-		tmpTask = null;
+		taskShownFirst = null;
 
 		Group root = getRoot();
 		root.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
@@ -114,10 +114,10 @@ public class TaskLayer extends Layer {
 		float positionTitleY = 0f;
 
 		labelDescription = new Label("", ResourcesManager.getInstance().getUISkin(), "dialog");
-		labelDescription.setBounds(0, 0, deskriptionGroupWidth, 50f);
+		labelDescription.setBounds(0, 0, descriptionGroupWidth, 50f);
 		labelDescription.setWrap(true);
 
-		descriptionGroup.setSize(deskriptionGroupWidth, imgBg.getHeight() - padding * 2);
+		descriptionGroup.setSize(descriptionGroupWidth, imgBg.getHeight() - padding * 2);
 
 		descriptionGroup.addActor(labelDescription);
 		for (final TaskMission t : GameManager.getInstance().getArrTaskMission().values()) {
@@ -125,7 +125,7 @@ public class TaskLayer extends Layer {
 			// Both the default task and whether a title is listed follow the stored "<id>.status"
 			// preference.
 			if (t.getStatus() > 0) {
-				tmpTask = t;
+				taskShownFirst = t;
 			}
 
 			if (GameManager.getInstance().getPreferences().getInteger(t.getId() + ".status") > 0) {
@@ -137,7 +137,7 @@ public class TaskLayer extends Layer {
 				// this sets the height to 100, and the next line then adds 100 + 50 + 5 = 155 per
 				// title.
 				lblTaskTitle.setBounds(0, 0, titleGroupWidth, lblTaskTitle.getTaskHeight());
-				positionTitleY = positionTitleY + lblTaskTitle.getTaskHeight() + TitlePadding;
+				positionTitleY = positionTitleY + lblTaskTitle.getTaskHeight() + titlePadding;
 				// Y grows upward while titles are added. The loop after this one flips it so the
 				// first title ends up at the top.
 				lblTaskTitle.setPosition(lblTaskTitlePaddingLeft, positionTitleY);
@@ -171,7 +171,7 @@ public class TaskLayer extends Layer {
 				});
 
 				titleGroup.addActor(lblTaskTitle);
-				titleGroup.setWidth(titleGroupWidth + iNewWidth);
+				titleGroup.setWidth(titleGroupWidth + newIconWidth);
 
 				// The group is at least the inner panel height (550 - 80 = 470) and grows with the
 				// titles so the pane can scroll.
@@ -194,7 +194,7 @@ public class TaskLayer extends Layer {
 		}
 
 		// The pane sits at (92, 72), is 400 wide and 550 - 140 = 410 high.
-		scrollPaneTitle.setBounds(imgBg.getX() + TitleGroupX, imgBg.getY() + TitleGroupY, lblTaskBgWidth,
+		scrollPaneTitle.setBounds(imgBg.getX() + titleGroupX, imgBg.getY() + titleGroupY, lblTaskBgWidth,
 				imgBg.getHeight() - scrollPaneTitleMarginTop);
 		scrollPaneTitle.addListener(new ClickListener() {
 			@Override
@@ -204,8 +204,8 @@ public class TaskLayer extends Layer {
 		});
 
 
-		if (tmpTask != null) {
-			displayDescription(tmpTask);
+		if (taskShownFirst != null) {
+			displayDescription(taskShownFirst);
 		}
 	}
 
@@ -252,8 +252,8 @@ public class TaskLayer extends Layer {
 			// The pane is placed right of the title pane: 92 + 400 + 50 = 542, y = 32 + 70 = 102,
 			// size 350x350.
 			scrollPaneDescription.setBounds(scrollPaneTitle.getX() + scrollPaneTitle.getWidth()
-					+ deskriptionGroupPaddingleft, imgBg.getY() + DeskriptionPaddingBottom, descriptionGroup
-					.getWidth(), DeskriptionHeight);
+					+ descriptionGroupPaddingLeft, imgBg.getY() + descriptionPaddingBottom, descriptionGroup
+					.getWidth(), descriptionHeight);
 
 			scrollPaneDescription.addListener(new ClickListener() {
 				@Override

@@ -25,14 +25,14 @@ public class WindowDetailLayer extends Layer{
     Scene targetScene;
 
     // настройки окна среднего размера
-    float width = 526;
-    float height = 338;
+    float mediumWidth = 526;
+    float mediumHeight = 338;
     // настройки большого окна
-    float width2 = 670;
-    float height2 = 420;
+    float largeWidth = 670;
+    float largeHeight = 420;
 
-    float currentWidth = width;
-    float currentHeight = height;
+    float currentWidth = mediumWidth;
+    float currentHeight = mediumHeight;
 
     public float padding_top = 20;
     public float padding_left = 13;
@@ -126,7 +126,7 @@ public class WindowDetailLayer extends Layer{
      * Hides the layer and places every component again from imgBg's new bounds. imgBg must be
      * resized and moved before the positions below are worked out.
      */
-    public void changeSize(float iWidth, float iHeight) {
+    public void changeSize(float windowWidth, float windowHeight) {
         getRoot().setVisible(false);
         imgBlackBg.setSize(Configuration.SCREEN_WIDTH, Configuration.SCREEN_HEIGHT);
         imgBlackBg.setPosition(0, 0);
@@ -134,7 +134,7 @@ public class WindowDetailLayer extends Layer{
         // setting up components
         defWidth = imgBg.getWidth();
         defHeight = imgBg.getHeight();
-        imgBg.setSize(iWidth, iHeight);
+        imgBg.setSize(windowWidth, windowHeight);
         // Centres on currentWidth/currentHeight, not on the arguments.
         imgBg.setPosition((Configuration.SCREEN_WIDTH-currentWidth)/2, (714-currentHeight)/2);
         imgBg.setTouchable(Touchable.enabled);
@@ -156,15 +156,15 @@ public class WindowDetailLayer extends Layer{
     }
     /**
      * 0 selects the medium 526x338 window; any other value selects the large 670x420 one. The
-     * current size is stored first because OpenScene and updateActor read it.
+     * current size is stored first because openScene and updateActor read it.
      */
-    public void changeSize(int sizeTipe) {
-        if (sizeTipe == 0){
-            currentWidth = width;
-            currentHeight = height;
+    public void changeSize(int sizeType) {
+        if (sizeType == 0){
+            currentWidth = mediumWidth;
+            currentHeight = mediumHeight;
         } else {
-            currentWidth = width2;
-            currentHeight = height2;
+            currentWidth = largeWidth;
+            currentHeight = largeHeight;
         }
 
         changeSize(currentWidth, currentHeight);
@@ -189,7 +189,7 @@ public class WindowDetailLayer extends Layer{
 
             loadingGroup.setVisible(true);
             // Any exception here is only logged, and the layer is still shown by show().
-            OpenScene(sceneNumber);
+            openScene(sceneNumber);
         } catch (Exception e) {
             Gdx.app.log("Error", "WindowDetailLayer.java, update()");
         }
@@ -200,7 +200,7 @@ public class WindowDetailLayer extends Layer{
      * loaded; act() calls this again once loading finishes. Medium size gives the scene 526-26 =
      * 500 by 338-40 = 298.
      */
-    public void OpenScene(int sceneNumber) {
+    public void openScene(int sceneNumber) {
         targetScene = GameManager.getInstance().getScenes()[sceneNumber];
         targetScene.getResources().load();
 
@@ -275,14 +275,14 @@ public class WindowDetailLayer extends Layer{
                 // The loading group's visibility works as a one-shot flag, so the scene opens and
                 // its pane is built once per show.
                 if (loadingGroup.isVisible()) {
-                    OpenScene(targetScene.getId());
+                    openScene(targetScene.getId());
                     updateActor();
                     loadingGroup.setVisible(false);
                 }
             }
     }
     /**
-     * Same offsets OpenScene uses to place the scene.
+     * Same offsets openScene uses to place the scene.
      */
     public float getTargetSceneX() {
         return imgBg.getX() + padding_left;

@@ -21,7 +21,7 @@ import com.zennofen.quest.engine.screen.entities.GameObject;
 
 public class Inventory extends Group {
     public static boolean isBagVisible = true;
-    private boolean isLockedBagVisible = false;
+    private boolean isBagLocked = false;
     private Bag items = new Bag();
 
     private InventoryButton buttonInventory;
@@ -103,7 +103,7 @@ public class Inventory extends Group {
 
     public void hideBag() {
         // While locked, none of show, hide or toggle changes the bag.
-        if (!isLockedBagVisible) {
+        if (!isBagLocked) {
             // Clearing pending moves lets this move replace a half-finished one instead of running
             // after it.
             if (items.getActions().size > 0) {
@@ -120,7 +120,7 @@ public class Inventory extends Group {
     }
 
     public void hideBagFull() {
-        if (!isLockedBagVisible) {
+        if (!isBagLocked) {
             if (items.getActions().size > 0) {
                 items.getActions().clear();
             }
@@ -133,7 +133,7 @@ public class Inventory extends Group {
     }
 
     public void showBag() {
-        if (!isLockedBagVisible) {
+        if (!isBagLocked) {
             if (items.getActions().size > 0) {
                 items.getActions().clear();
             }
@@ -149,7 +149,7 @@ public class Inventory extends Group {
     }
 
     public void switchBagVisibility() {
-        if (!isLockedBagVisible) {
+        if (!isBagLocked) {
             // Clicks are ignored while a move is still running. The sound plays only when the bag
             // actually toggles.
             if (items.getActions().size <= 0) {
@@ -164,7 +164,7 @@ public class Inventory extends Group {
     }
 
     public void setLocked(boolean isLocked) {
-        isLockedBagVisible = isLocked;
+        isBagLocked = isLocked;
     }
 
     public void deselectInventoryItem() {
@@ -243,8 +243,8 @@ public class Inventory extends Group {
             for (GameObject r : GameManager.getInstance().getGameObjects()) {
                 // A status of 1 means the item is in the bag. Preferences give 0 for a missing
                 // key, so items never stored stay out.
-                Integer isPutted = GameManager.getInstance().getPreferences().getInteger(r.getName() + ".status");
-                if (isPutted.equals(1)) {
+                Integer status = GameManager.getInstance().getPreferences().getInteger(r.getName() + ".status");
+                if (status.equals(1)) {
                     this.putGameObject(r);
                 }
             }

@@ -27,14 +27,14 @@ import com.zennofen.quest.engine.screen.entities.scene.Region;
  */
 public class Dialog extends PopUpObject {
 
-    private static final String keyInventory = "inventory";
+    private static final String keyNext = "inventory";
 
     private BlockNode blockNodes;
 
     private Person person;
 
     private JsonValue dialogBlock;
-    private JsonValue tempBlock;
+    private JsonValue currentBlock;
 
     private Texture texture;
 
@@ -111,7 +111,7 @@ public class Dialog extends PopUpObject {
                 if (scrollPane.isScrollY() && scrollPane.getScrollPercentY() < 1) {
                     scrollPane.setScrollY(scrollPane.getScrollY() + scrollPane.getHeight() - scrollPadding);
                 } else {
-                    action(keyInventory);
+                    action(keyNext);
                 }
                 super.touchUp(event, x, y, pointer, button);
             }
@@ -133,7 +133,7 @@ public class Dialog extends PopUpObject {
         lblDialog.setText("");
 
         dialogBlock = null;
-        tempBlock = null;
+        currentBlock = null;
 
         if (txPerson != null) {
             setPerson(txPerson);
@@ -181,23 +181,23 @@ public class Dialog extends PopUpObject {
         Gdx.app.log("actionKey", actionKey);
         // "init" restarts at the first block of the dialog.
         if (actionKey.equals("init")) {
-            tempBlock = dialogBlock.child();
+            currentBlock = dialogBlock.child();
         }
         // Any other key must name an entry of dialogBlock; otherwise the dialog hides.
-        if ( (actionKey.equals("init") || actionKey.equals(keyInventory) || dialogBlock.get(actionKey) != null)
-                && tempBlock != null) {//known action and a current dialog block exists
-            if (actionKey.equals(keyInventory)) {
+        if ( (actionKey.equals("init") || actionKey.equals(keyNext) || dialogBlock.get(actionKey) != null)
+                && currentBlock != null) {//known action and a current dialog block exists
+            if (actionKey.equals(keyNext)) {
                 //advance to the next dialog block on tap
-                tempBlock = tempBlock.next();
+                currentBlock = currentBlock.next();
             }
             // Past the last block: hide and return before the label is touched.
-            if (tempBlock == null) {
+            if (currentBlock == null) {
                 EventsManager.getInstance().notify(EventsManager.EventType.DIALOG_HIDE, this);
                 return;
             }
             // Children run in order. A failing "requirement" hides the dialog and skips the rest
             // of the block.
-            for (JsonValue dialogV = tempBlock.child(); dialogV != null; dialogV = dialogV.next()) {
+            for (JsonValue dialogV = currentBlock.child(); dialogV != null; dialogV = dialogV.next()) {
                 if (dialogV.name().equals("requirement")) {
                     if(!executeEvents(dialogV)) {
                         //if condition is false
