@@ -75,7 +75,7 @@ public class PickUp extends Node  {
                     });
 
                     // for background objects in Scene:
-                    if(!(context instanceof com.zennofen.quest.engine.screen.entities.scene.Sprite)){
+                    if(!(context instanceof Sprite)){
                         // Runs synchronously here, not as an actor action.
                         runnableAction.run();
                         ((GameScreen) Quest.getInstance().getScreen()).getHudLayer().getInventory().animateBagButton();
@@ -87,10 +87,9 @@ public class PickUp extends Node  {
                     // animation for Sprite objects
                     else {
                         SequenceAction sequenceAction = new SequenceAction();
-                        // The flight moves to (25,25) over 0.6 s. In parallel the scale steps take
-                        // 0.2 + 0.3 = 0.3... see below: scaling runs 0.2 s up to 1.5, then 0.3 s
-                        // down to 0.5, then a 0.1 s fade, 0.6 s in total, so the image vanishes as
-                        // it arrives.
+                        // The flight moves to (25,25) over 0.6 s. In parallel the scaling runs 0.2 s
+                        // up to 1.5, then 0.3 s down to 0.5, then a 0.1 s fade, 0.6 s in total, so
+                        // the image vanishes as it arrives.
                         sequenceAction.addAction(Actions.sequence(
                                 Actions.parallel(
                                         Actions.moveTo(25,25,0.6f),
@@ -114,7 +113,7 @@ public class PickUp extends Node  {
                         // and bag animation.
                         sequenceAction.addAction(runnableAction);
 
-                        if(context instanceof com.zennofen.quest.engine.screen.entities.scene.Sprite){
+                        if(context instanceof Sprite){
                             // Always true in this branch. The origin is set to the centre of the
                             // sprite's view.
                             context.setOrigin(((Sprite) context).getView().getX()+((Sprite) context).getView().getWidth()/2,((Sprite) context).getView().getY()+((Sprite) context).getView().getHeight()/2);
